@@ -1,0 +1,413 @@
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class MainCanvas extends Canvas implements Runnable
+{
+	public MainCanvas()
+	{ 
+		setFullScreenMode(true);
+    	try
+    	{
+    		MainCanvas.scoreImage = Image.createImage("/score.png");
+    	}
+    	catch (final IOException ex)
+    	{
+    		System.out.println(ex.getMessage());
+    	}
+    	// Heights of 309 or more use 240x320, 209 to 308 use 176x220, and 144 to 208 use 176x208.
+    	// Lower heights keep the static default of 240x320.
+    	if (this.getHeight() >= 309)
+    	{
+    		screenWidth = 240;
+    		screenHeight = 320;
+    	}
+    	else if (this.getHeight() > 309 - 101)
+    	{
+    		screenWidth = 176;
+    		screenHeight = 220;
+    	}
+    	else if (this.getHeight() >= 309 - 165)
+    	{
+    		screenWidth = 176;
+    		screenHeight = 208;
+    	}
+    	// The frame loop starts as soon as the canvas exists and runs until stopped is set.
+    	new Thread(this).start();
+   	}
+    
+    public final static String[] stageNames = new String[]
+	{
+		"Stage 1 Metal Bluster", 
+		"Stage 2 Lavabed Night",
+		"Stage 3 Desert Planet", 
+		"Stage 4 Star Sword", 
+		"Stage 5 Thunder Strike"
+	};
+	
+	/** 随机数生成器 */
+	public final static Random random = new Random();
+	
+	/** 字体  */
+	public final static Font font = Font.getFont(Font.FACE_SYSTEM, 
+			Font.STYLE_PLAIN, Font.SIZE_SMALL);	
+			
+	/** 宽度  */
+	public static short screenWidth = 240;
+	/** 屏幕高度 */
+	public static short screenHeight = 320;
+	
+	/** 滚动信息 */
+	public static ScrollingText gameData;
+	/** 当前关卡 */
+	public static byte currentStage = 0;
+
+    public final void showNotify()
+    {
+    	playMusic();  
+    }
+    
+    public final void hideNotify()
+    {
+    	// 游戏进行中（状态0）切到后台时暂停（状态1）
+    	if(state == 2 && GameScreen.state == 0)
+    		GameScreen.state = 1;
+    	// This closes the player, so the playMusic call in showNotify builds a new one.
+    	stopMusic();
+    }
+    
+	
+    /** 帘 */
+	public static Curtain hud = new Curtain();
+		
+	/** 停止标识 */
+	public static boolean stopped = false;
+
+	/** 总状态，0表示启动画面，1表示菜单,2表示游戏结果，3表示卷帘,4表示等待，5表示教程  */
+	public static byte state;	
+	
+	/** 启动动画 */
+	private SplashScreen titleScene;
+	/** 菜单 */
+	private GameMenu playScene;
+	/** 游戏结果 */
+	private GameScreen resultScene;
+	/**游戏场景 */
+	private GameScene stageScene;
+
+	/** 分数图 */
+	private static Image scoreImage;
+
+	/** 帧时间  */
+	private long frameTime = 0;	
+
+	/** 播放器  */
+	private static Player midiPlayer;
+	
+	/** 声音状态 */
+	public static boolean musicEnabled=false;
+	
+	/**
+	 * 绘制当前状态的画面
+	 */
+	protected final void paint(final Graphics g) 
+	{
+    	g.setColor(0);
+    	g.fillRect(0, 0, getWidth(), getHeight());	
+    	g.setFont(font);
+    	// Centres the logical screen on the real canvas. Where the canvas is smaller than the
+    	// logical size, the offset is negative and the edges are cut off.
+    	g.translate((getWidth() - screenWidth) / 2, 
+    			(getHeight() - screenHeight) / 2);
+    	g.setClip(0, 0, screenWidth, screenHeight);  
+    	
+    	// Each state builds its scene on first paint. Before that it frees the scene of the state
+    	// it came from, so only one large scene is held at a time.
+    	switch(state)
+    	{
+    		case 0: // 启动画面
+    			if(titleScene == null)
+    				titleScene = new SplashScreen();
+    			
+    			final boolean finished = titleScene.paint(g);
+    			if(finished)
+                {
+    				state = 1;
+                }
+            break;
+            
+     	   	case 1: // 菜单
+     	   		if(playScene == null)
+     	   		{
+     	   			// Only one old scene is freed here, the title if present, otherwise the stage.
+     	   			if(titleScene != null)
+     	   			{
+     	   				titleScene.release();
+     	   				titleScene = null;
+     	   			}
+     	   			else if(stageScene != null)
+     	   			{
+     	   				stageScene.release();
+     	   				stageScene = null;
+     	   			}
+     	   			System.gc(); 
+     	   			playScene = new GameMenu();     					
+     			}
+    			playScene.paint(g);
+    		break;
+    		
+    		case 2: 
+    			if(resultScene == null)
+    			{
+    				// Entering state 2 assumes a stage scene exists, since the curtain state leads
+    				// here.
+    				stageScene.release();
+    				stageScene = null;
+    				System.gc(); 
+    				resultScene = new GameScreen();    				
+    			}
+    			//调用游戏结果类
+    			boolean res = resultScene.renderFrame(g);
+    			//如果返回true，则进入状态5
+    			if(res)
+                {
+    				state = 5;
+                }            					
+    		break;
+    		
+    		case 3:
+    			if(stageScene == null)
+    			{
+    				resultScene.releaseResources();
+    				resultScene = null;
+    				System.gc(); 
+    				stageScene = new GameScene();
+    			}        				
+    			stageScene.paint(g);
+    			
+    			//显示卷帘
+    			Curtain.drawCurtain(g);
+    			// A step result of 0 ends in results (state 2), 1 in the menu, and any other value
+    			// keeps the curtain running.
+    			final int curtainState = Curtain.stepCurtain();
+    			if(curtainState == 0)
+                {
+    				state = 2;
+                }
+    			else if(curtainState == 1)
+                {
+    				state = 1;
+                }
+    		break;
+    		
+    		case 4:      			
+    			if(stageScene == null)
+    			{
+    				playScene.releaseCover();
+    				playScene = null;    					
+    				System.gc(); 
+    				stageScene = new GameScene();
+    			}
+    			stageScene.paint(g);
+    		break;
+    		
+    		case 5:
+    			if(playScene == null)
+    			{
+    				resultScene.releaseResources();
+    				resultScene = null;
+    				System.gc(); 
+    				playScene = new GameMenu();
+    			}	
+    			playScene.paint(g);				
+    			Curtain.drawCurtain(g);
+    			final int restartState = Curtain.stepCurtain();
+    			if(restartState == 1)
+                {
+    				state = 1;
+                }    	
+    		break;
+    	}	
+	}
+  		
+	/**按下按键
+	 * @param keyCode
+ 	 */
+	public final void keyPressed(final int keyCode)
+	{				
+		// States 3 and 5 ignore keys while the curtain plays.
+		switch(state)
+		{
+			case 0:
+				final boolean nextState = titleScene.handleKey(keyCode);
+				if(nextState)
+				{
+					state = 1;
+				}
+			break;
+			
+			case 1:
+				final boolean starState = playScene.handleKey(keyCode);
+				if(starState)
+				{
+					state = 4;
+				}
+			break;
+			
+			case 2:
+				resultScene.onKeyPressed(keyCode);	
+			break;
+			
+			case 4:
+				final boolean stageState = stageScene.handleKey(keyCode);
+				if(stageState)
+				{
+					state = 3;
+				}
+			break;
+		}
+	}
+
+	/**
+	 * 释放按键
+	 * @param keyCode   
+	 */
+	public final void keyReleased(final int keyCode)
+	{
+		// Only the results state handles key releases.
+		switch(state)
+		{
+			case 0: //启动画面
+			break;
+			
+			case 1: //菜单
+			break;
+			
+			case 2:
+				GameScreen.onKeyReleased(keyCode);		
+			break;
+		}
+	}
+	
+	
+	
+	/**
+	 * 运行一个线程，处理游戏对象的行为
+	 */
+	public final void run() 
+	{
+		while(!stopped) 
+		{
+			frameTime = System.currentTimeMillis();
+			repaint();
+			serviceRepaints();
+			// frameTime becomes the time left of a 50 ms budget. A 30 ms frame leaves 20, which is
+			// positive, so a full 50 ms sleep follows. A frame of 50 ms or more skips the sleep.
+			frameTime -= System.currentTimeMillis();
+			frameTime += 50L;   
+			if(frameTime > 0L) 
+			{
+				try
+				{
+					Thread.sleep(50L);
+				}
+				catch (final Exception ex) 
+				{
+					
+				}    	
+			} 
+		}
+	}  
+ 	     
+	/**
+	 * 停止音效播放
+	 */
+	public static void stopMusic()
+	{
+		if(midiPlayer!=null)
+			midiPlayer.close();
+		midiPlayer = null;
+		System.gc();
+	}
+	
+	/**
+	 * 音效播放
+	 */
+	public static void playMusic()
+	{
+		if(musicEnabled)
+		{
+			try
+			{
+				//创建并获得指定MIME类型的Player。
+				if(midiPlayer==null)
+				{
+					// The player is created once and reused until stopMusic closes it.
+					midiPlayer = Manager.createPlayer("".getClass().getResourceAsStream("/1.mid"), "audio/midi");				
+					midiPlayer.realize(); 
+					//提前下载MIDI档案，直到调用了start()方法才会播放。            
+					midiPlayer.prefetch();            
+					//设置音量        	
+					final VolumeControl volume = (VolumeControl)midiPlayer.getControl("VolumeControl"); 
+					volume.setLevel(50);
+					// A loop count of -1 repeats the music without end.
+					midiPlayer.setLoopCount(-1); 
+				}
+				// Starting an already playing player is skipped, so repeated calls do not restart
+				// the tune.
+				if(midiPlayer.getState()==Player.STARTED)		
+					return;	
+				midiPlayer.start();   
+			} 
+			catch (final Exception ex) 
+			{
+				// Any failure leaves the music silent and is only printed.
+				System.out.println(ex.getMessage());
+			}
+		}
+	} 
+	
+	protected final static void drawNumber(final Graphics g,final int num,
+			final int x,final int y,final int width,final int height)
+	{
+    	// Numbers shorter than five digits are padded with zeros, so 42 becomes "00042". Longer
+    	// numbers are drawn in full.
+    	String str = String.valueOf(num);
+    	for(int x1 = 4 - String.valueOf(num).length();x1 >= 0;x1--)    	
+    		str = new StringBuffer(String.valueOf(0)).append(str).toString();
+    	for(int x1 = 0;x1 < str.length();x1++)
+    	{
+    		final int numCel = Integer.parseInt(str.substring(x1, x1 + 1));
+    		// Each digit is a 6x8 cell at x = 6 * digit in the score image. Anchor 20 is TOP|LEFT.
+    		g.drawRegion(scoreImage, 6 * numCel, 0, 6, 8, 0,x + x1 * 6, y, 20);
+    	}
+	}
+	
+	/**
+	 * A touch inside a 50x50 square at a bottom corner acts as the left (-6) or right (-7) soft
+	 * key. The edges of the square do not count.
+	 */
+	public final void pointerPressed(final int x, final int y)
+	{
+		// 左下角对应左软键，右下角对应右软键
+		if(x>0&&x<50 &&
+			y>screenHeight-50 &&
+			y<screenHeight)
+		{
+			keyPressed(-6);
+			return;
+		}
+		if(x>screenWidth-50 &&
+				x<screenWidth &&
+				y>screenHeight-50 &&
+				y<screenHeight)
+			keyPressed(-7);
+	}
+ }
