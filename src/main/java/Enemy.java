@@ -412,7 +412,7 @@ public final class Enemy extends CachedSprite {
                 ++this.timer;
                 if (this.timer > 30) {
                     this.timer = 0;
-					Bullet.spawnVector(4,
+					SpriteBatch.spawn(4,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							0, 4,
@@ -425,7 +425,7 @@ public final class Enemy extends CachedSprite {
                 // About one tick in 40, a straight-down shot.
                 if (MainCanvas.random.nextInt() % 40 == 0) {
                     this.timer = 0;
-					Bullet.spawnVector(4,
+					SpriteBatch.spawn(4,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							0, 4,
@@ -437,7 +437,7 @@ public final class Enemy extends CachedSprite {
                 this.patrolHorizontal();
                 if (MainCanvas.random.nextInt() % 40 == 0) {
                     this.timer = 0;
-					Bullet.spawnVector(4,
+					SpriteBatch.spawn(4,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							0, 4,
@@ -459,17 +459,17 @@ public final class Enemy extends CachedSprite {
                 ++this.timer;
                 if (this.timer > 30) {
                     this.timer = 0;
-					Bullet.spawnVector(3,
+					SpriteBatch.spawn(3,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							-2, 4,
 							1);
-					Bullet.spawnVector(4,
+					SpriteBatch.spawn(4,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							0, 4,
 							1);
-					Bullet.spawnVector(3,
+					SpriteBatch.spawn(3,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							2, 4,
@@ -492,17 +492,17 @@ public final class Enemy extends CachedSprite {
                 // every 5 ticks. Volleys come at 30, 35, 40, 45 and 50, then it retreats.
                 ++this.timer;
                 if (this.timer % 5 == 0) {
-					Bullet.spawnVector(3,
+					SpriteBatch.spawn(3,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							-2, 4,
 							1);
-					Bullet.spawnVector(4,
+					SpriteBatch.spawn(4,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							0, 4,
 							1);
-					Bullet.spawnVector(3,
+					SpriteBatch.spawn(3,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							2, 4,
@@ -610,150 +610,150 @@ public final class Enemy extends CachedSprite {
                                     // one shot per tick from 60 to 95. It steps through 12
                                     // directions of length 4000 (2000² + 3464² ≈ 4000²), making
                                     // three full turns and 36 shots.
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -4000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -4000, 1);
                                     break;
                                 }
                                 case 61: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, -3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, -3464, 1);
                                     break;
                                 }
                                 case 62: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, -2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, -2000, 1);
                                     break;
                                 }
                                 case 63: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4000, 0, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4000, 0, 1);
                                     break;
                                 }
                                 case 64: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, 2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, 2000, 1);
                                     break;
                                 }
                                 case 65: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, 3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, 3464, 1);
                                     break;
                                 }
                                 case 66: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 4000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 4000, 1);
                                     break;
                                 }
                                 case 67: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, 3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, 3464, 1);
                                     break;
                                 }
                                 case 68: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, 2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, 2000, 1);
                                     break;
                                 }
                                 case 69: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4000, 0, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4000, 0, 1);
                                     break;
                                 }
                                 case 70: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, -2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, -2000, 1);
                                     break;
                                 }
                                 case 71: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, -3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, -3464, 1);
                                     break;
                                 }
                                 case 72: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -4000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -4000, 1);
                                     break;
                                 }
                                 case 73: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, -3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, -3464, 1);
                                     break;
                                 }
                                 case 74: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, -2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, -2000, 1);
                                     break;
                                 }
                                 case 75: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4000, 0, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4000, 0, 1);
                                     break;
                                 }
                                 case 76: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, 2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, 2000, 1);
                                     break;
                                 }
                                 case 77: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, 3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, 3464, 1);
                                     break;
                                 }
                                 case 78: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 4000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 4000, 1);
                                     break;
                                 }
                                 case 79: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, 3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, 3464, 1);
                                     break;
                                 }
                                 case 80: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, 2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, 2000, 1);
                                     break;
                                 }
                                 case 81: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4000, 0, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4000, 0, 1);
                                     break;
                                 }
                                 case 82: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, -2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, -2000, 1);
                                     break;
                                 }
                                 case 83: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, -3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, -3464, 1);
                                     break;
                                 }
                                 case 84: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -4000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -4000, 1);
                                     break;
                                 }
                                 case 85: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, -3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, -3464, 1);
                                     break;
                                 }
                                 case 86: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, -2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, -2000, 1);
                                     break;
                                 }
                                 case 87: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4000, 0, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4000, 0, 1);
                                     break;
                                 }
                                 case 88: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, 2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3464, 2000, 1);
                                     break;
                                 }
                                 case 89: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, 3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2000, 3464, 1);
                                     break;
                                 }
                                 case 90: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 4000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 4000, 1);
                                     break;
                                 }
                                 case 91: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, 3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, 3464, 1);
                                     break;
                                 }
                                 case 92: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, 2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, 2000, 1);
                                     break;
                                 }
                                 case 93: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4000, 0, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4000, 0, 1);
                                     break;
                                 }
                                 case 94: {
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, -2000, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3464, -2000, 1);
                                     break;
                                 }
                                 case 95: {
                                     // The reset comes before the shot, but the shot still fires
                                     // this tick.
                                     this.timer = 10;
-                                    Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, -3464, 1);
+                                    SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2000, -3464, 1);
                                     break;
                                 }
                             }
@@ -765,44 +765,44 @@ public final class Enemy extends CachedSprite {
                                 // centre, every 3 ticks from 60 to 87, ten pairs in all. The left
                                 // stream swings from -1000 to -4600 in x, and the right from -1000
                                 // to 2600. Both slow in y from 6000 to 4200.
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1000, 6000, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1000, 6000, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1000, 6000, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1000, 6000, 1);
                             }
                             else if (this.timer == 63) {
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1400, 5800, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -600, 5800, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1400, 5800, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -600, 5800, 1);
                             }
                             else if (this.timer == 66) {
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1800, 5600, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -200, 5600, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1800, 5600, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -200, 5600, 1);
                             }
                             else if (this.timer == 69) {
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2200, 5400, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 200, 5400, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2200, 5400, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 200, 5400, 1);
                             }
                             else if (this.timer == 72) {
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2600, 5200, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 600, 5200, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2600, 5200, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 600, 5200, 1);
                             }
                             else if (this.timer == 75) {
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3000, 5000, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1000, 5000, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3000, 5000, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1000, 5000, 1);
                             }
                             else if (this.timer == 78) {
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3400, 4800, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1400, 4800, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3400, 4800, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1400, 4800, 1);
                             }
                             else if (this.timer == 81) {
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3800, 4600, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1800, 4600, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3800, 4600, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1800, 4600, 1);
                             }
                             else if (this.timer == 84) {
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4200, 4400, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2200, 4400, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4200, 4400, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2200, 4400, 1);
                             }
                             else if (this.timer == 87) {
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4600, 4200, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2600, 4200, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) - 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4600, 4200, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1) + 25) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2600, 4200, 1);
                                 this.timer = 10;
                             }
                             break;
@@ -813,45 +813,45 @@ public final class Enemy extends CachedSprite {
                                 // 3000 between the axes. At 65: eight of length 4000 along the
                                 // axes and diagonals. At 70: sixteen of length about 5000, and
                                 // timer is reset.
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1146, 2769, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2769, 1146, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2769, -1146, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1146, -2769, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1146, -2769, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2769, -1146, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1146, 2769, 1);
-                                Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2769, 1146, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1146, 2769, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2769, 1146, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2769, -1146, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1146, -2769, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1146, -2769, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2769, -1146, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1146, 2769, 1);
+                                SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2769, 1146, 1);
                                 break;
                             }
                             if (this.timer == 65) {
-                                Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2828, 2828, 1);
-                                Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4000, 0, 1);
-                                Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2828, -2828, 1);
-                                Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -4000, 1);
-                                Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2828, -2828, 1);
-                                Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4000, 0, 1);
-                                Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2828, 2828, 1);
-                                Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 4000, 1);
+                                SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2828, 2828, 1);
+                                SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4000, 0, 1);
+                                SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2828, -2828, 1);
+                                SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -4000, 1);
+                                SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2828, -2828, 1);
+                                SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4000, 0, 1);
+                                SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2828, 2828, 1);
+                                SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 4000, 1);
                                 break;
                             }
                             if (this.timer == 70) {
                                 this.timer = 10;
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 975, 4900, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2775, 4155, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4155, 2775, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4900, 975, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 975, -4900, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2775, -4155, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4155, -2775, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4900, -975, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -975, -4900, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2775, -4155, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4155, -2775, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4900, -975, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -975, 4900, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2775, 4155, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4155, 2775, 1);
-                                Bullet.spawnVector(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4900, 975, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 975, 4900, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2775, 4155, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4155, 2775, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4900, 975, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 975, -4900, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2775, -4155, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4155, -2775, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4900, -975, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -975, -4900, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2775, -4155, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4155, -2775, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4900, -975, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -975, 4900, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2775, 4155, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4155, 2775, 1);
+                                SpriteBatch.spawn(1, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4900, 975, 1);
                                 break;
                             }
                             break;
@@ -912,7 +912,7 @@ public final class Enemy extends CachedSprite {
             shotDx = (aimDx > 0) ? speed : (-speed);
             shotDy = 0;
         }
-        Bullet.spawnVector(type, x, y, shotDx, shotDy, owner);
+        SpriteBatch.spawn(type, x, y, shotDx, shotDy, owner);
     }
     
     private void setDirectionByAngle(final int dx, final int dy) {
@@ -972,7 +972,7 @@ public final class Enemy extends CachedSprite {
             this.timer = 0;
             switch (this.frame) {
                 case 0: {
-					Bullet.spawnVector(1,
+					SpriteBatch.spawn(1,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							4, 0,
@@ -980,7 +980,7 @@ public final class Enemy extends CachedSprite {
                     break;
                 }
                 case 1: {
-					Bullet.spawnVector(1,
+					SpriteBatch.spawn(1,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							2, -2,
@@ -988,7 +988,7 @@ public final class Enemy extends CachedSprite {
                     break;
                 }
                 case 2: {
-					Bullet.spawnVector(1,
+					SpriteBatch.spawn(1,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							0, 4,
@@ -996,7 +996,7 @@ public final class Enemy extends CachedSprite {
                     break;
                 }
                 case 3: {
-					Bullet.spawnVector(1,
+					SpriteBatch.spawn(1,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							2, 2,
@@ -1004,7 +1004,7 @@ public final class Enemy extends CachedSprite {
                     break;
                 }
                 case 4: {
-					Bullet.spawnVector(1,
+					SpriteBatch.spawn(1,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							-4, 0,
@@ -1012,7 +1012,7 @@ public final class Enemy extends CachedSprite {
                     break;
                 }
                 case 5: {
-					Bullet.spawnVector(1,
+					SpriteBatch.spawn(1,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							-2, 2,
@@ -1020,7 +1020,7 @@ public final class Enemy extends CachedSprite {
                     break;
                 }
                 case 6: {
-					Bullet.spawnVector(1,
+					SpriteBatch.spawn(1,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							0, -4,
@@ -1028,7 +1028,7 @@ public final class Enemy extends CachedSprite {
                     break;
                 }
                 case 7: {
-					Bullet.spawnVector(1,
+					SpriteBatch.spawn(1,
 							this.posX + (this.frameWidth >> 1),
 							this.posY + (this.frameHeight >> 1),
 							-2, -2,
@@ -1080,40 +1080,40 @@ public final class Enemy extends CachedSprite {
      */
     private void fireRing() {
         if (++this.timer == 60) {
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1146, 2769, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2121, 2121, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2769, 1146, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3000, 0, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2769, -1146, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2121, -2121, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1146, -2769, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -3000, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1146, -2769, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2121, -2121, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2769, -1146, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3000, 0, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1146, 2769, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2121, 2121, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2769, 1146, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 3000, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1146, 2769, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2121, 2121, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2769, 1146, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3000, 0, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2769, -1146, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2121, -2121, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 1146, -2769, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -3000, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1146, -2769, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2121, -2121, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2769, -1146, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3000, 0, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -1146, 2769, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2121, 2121, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2769, 1146, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 3000, 1);
         }
         else if (this.timer == 70) {
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 975, 4900, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2775, 4155, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4155, 2775, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4900, 975, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 975, -4900, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2775, -4155, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4155, -2775, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4900, -975, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -975, -4900, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2775, -4155, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4155, -2775, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4900, -975, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -975, 4900, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2775, 4155, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4155, 2775, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4900, 975, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 975, 4900, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2775, 4155, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4155, 2775, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4900, 975, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 975, -4900, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 2775, -4155, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4155, -2775, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 4900, -975, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -975, -4900, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2775, -4155, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4155, -2775, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4900, -975, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -975, 4900, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -2775, 4155, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4155, 2775, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -4900, 975, 1);
             this.timer = 10;
         }
     }
@@ -1127,39 +1127,39 @@ public final class Enemy extends CachedSprite {
      */
     private void fireStarBurst() {
         if (++this.timer == 60) {
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 11460, (this.posY + (this.frameHeight >> 1)) * 1000 + 27690, 1146, 2769, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 27690, (this.posY + (this.frameHeight >> 1)) * 1000 + 11460, 2769, 1146, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 27690, (this.posY + (this.frameHeight >> 1)) * 1000 - 11460, 2769, -1146, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 11460, (this.posY + (this.frameHeight >> 1)) * 1000 - 27690, 1146, -2769, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 11460, (this.posY + (this.frameHeight >> 1)) * 1000 - 27690, -1146, -2769, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 27690, (this.posY + (this.frameHeight >> 1)) * 1000 - 11460, -2769, -1146, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 11460, (this.posY + (this.frameHeight >> 1)) * 1000 + 27690, -1146, 2769, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 27690, (this.posY + (this.frameHeight >> 1)) * 1000 + 11460, -2769, 1146, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 2925, (this.posY + (this.frameHeight >> 1)) * 1000 + 14700, 780, 3920, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 8325, (this.posY + (this.frameHeight >> 1)) * 1000 + 12465, 2220, 3324, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 12465, (this.posY + (this.frameHeight >> 1)) * 1000 + 8325, 3324, 2220, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 14700, (this.posY + (this.frameHeight >> 1)) * 1000 + 2925, 3920, 780, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 2925, (this.posY + (this.frameHeight >> 1)) * 1000 - 14700, 780, -3920, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 8325, (this.posY + (this.frameHeight >> 1)) * 1000 - 12465, 2220, -3324, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 12465, (this.posY + (this.frameHeight >> 1)) * 1000 - 8325, 3324, -2220, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 14700, (this.posY + (this.frameHeight >> 1)) * 1000 - 2925, 3920, -780, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 2925, (this.posY + (this.frameHeight >> 1)) * 1000 - 14700, -780, -3920, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 8325, (this.posY + (this.frameHeight >> 1)) * 1000 - 12465, -2220, -3324, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 12465, (this.posY + (this.frameHeight >> 1)) * 1000 - 8325, -3324, -2220, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 14700, (this.posY + (this.frameHeight >> 1)) * 1000 - 2925, -3920, -780, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 2925, (this.posY + (this.frameHeight >> 1)) * 1000 + 14700, -780, 3920, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 8325, (this.posY + (this.frameHeight >> 1)) * 1000 + 12465, -2220, 3324, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 12465, (this.posY + (this.frameHeight >> 1)) * 1000 + 8325, -3324, 2220, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 14700, (this.posY + (this.frameHeight >> 1)) * 1000 + 2925, -3920, 780, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 11460, (this.posY + (this.frameHeight >> 1)) * 1000 + 27690, 1146, 2769, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 27690, (this.posY + (this.frameHeight >> 1)) * 1000 + 11460, 2769, 1146, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 27690, (this.posY + (this.frameHeight >> 1)) * 1000 - 11460, 2769, -1146, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 11460, (this.posY + (this.frameHeight >> 1)) * 1000 - 27690, 1146, -2769, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 11460, (this.posY + (this.frameHeight >> 1)) * 1000 - 27690, -1146, -2769, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 27690, (this.posY + (this.frameHeight >> 1)) * 1000 - 11460, -2769, -1146, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 11460, (this.posY + (this.frameHeight >> 1)) * 1000 + 27690, -1146, 2769, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 27690, (this.posY + (this.frameHeight >> 1)) * 1000 + 11460, -2769, 1146, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 2925, (this.posY + (this.frameHeight >> 1)) * 1000 + 14700, 780, 3920, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 8325, (this.posY + (this.frameHeight >> 1)) * 1000 + 12465, 2220, 3324, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 12465, (this.posY + (this.frameHeight >> 1)) * 1000 + 8325, 3324, 2220, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 14700, (this.posY + (this.frameHeight >> 1)) * 1000 + 2925, 3920, 780, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 2925, (this.posY + (this.frameHeight >> 1)) * 1000 - 14700, 780, -3920, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 8325, (this.posY + (this.frameHeight >> 1)) * 1000 - 12465, 2220, -3324, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 + 12465, (this.posY + (this.frameHeight >> 1)) * 1000 - 8325, 3324, -2220, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 + 14700, (this.posY + (this.frameHeight >> 1)) * 1000 - 2925, 3920, -780, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 2925, (this.posY + (this.frameHeight >> 1)) * 1000 - 14700, -780, -3920, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 8325, (this.posY + (this.frameHeight >> 1)) * 1000 - 12465, -2220, -3324, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 12465, (this.posY + (this.frameHeight >> 1)) * 1000 - 8325, -3324, -2220, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 14700, (this.posY + (this.frameHeight >> 1)) * 1000 - 2925, -3920, -780, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 2925, (this.posY + (this.frameHeight >> 1)) * 1000 + 14700, -780, 3920, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 8325, (this.posY + (this.frameHeight >> 1)) * 1000 + 12465, -2220, 3324, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000 - 12465, (this.posY + (this.frameHeight >> 1)) * 1000 + 8325, -3324, 2220, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000 - 14700, (this.posY + (this.frameHeight >> 1)) * 1000 + 2925, -3920, 780, 1);
             this.timer = 10;
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3535, 3535, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 5000, 0, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3535, -3535, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -5000, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3535, -3535, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -5000, 0, 1);
-			Bullet.spawnVector(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3535, 3535, 1);
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 5000, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3535, 3535, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 5000, 0, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 3535, -3535, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, -5000, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3535, -3535, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -5000, 0, 1);
+			SpriteBatch.spawn(5, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, -3535, 3535, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, 0, 5000, 1);
         }
     }
     
@@ -1197,35 +1197,35 @@ public final class Enemy extends CachedSprite {
             this.shotDy = tmpDy;
             this.shotDx -= 800;
             this.shotDy -= 600;
-			Bullet.spawnVector(6,
+			SpriteBatch.spawn(6,
 					(this.posX + (this.frameWidth >> 1)) * 1000,
 					(this.posY + (this.frameHeight >> 1)) * 1000,
 					this.shotDx, this.shotDy,
 					1);
         }
         else if (this.timer == 65) {
-			Bullet.spawnVector(6,
+			SpriteBatch.spawn(6,
 					(this.posX + (this.frameWidth >> 1)) * 1000,
 					(this.posY + (this.frameHeight >> 1)) * 1000,
 					this.shotDx + 400, this.shotDy + 400,
 					1);
         }
         else if (this.timer == 70) {
-			Bullet.spawnVector(6,
+			SpriteBatch.spawn(6,
 					(this.posX + (this.frameWidth >> 1)) * 1000,
 					(this.posY + (this.frameHeight >> 1)) * 1000,
 					this.shotDx + 800, this.shotDy + 800,
 					1);
         }
         else if (this.timer == 75) {
-			Bullet.spawnVector(6,
+			SpriteBatch.spawn(6,
 					(this.posX + (this.frameWidth >> 1)) * 1000,
 					(this.posY + (this.frameHeight >> 1)) * 1000,
 					this.shotDx + 1200, this.shotDy + 1200,
 					1);
         }
         else if (this.timer == 80) {
-			Bullet.spawnVector(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, this.shotDx + 1600, this.shotDy + 1600, 1);
+			SpriteBatch.spawn(6, (this.posX + (this.frameWidth >> 1)) * 1000, (this.posY + (this.frameHeight >> 1)) * 1000, this.shotDx + 1600, this.shotDy + 1600, 1);
             this.timer = 10;
         }
     }

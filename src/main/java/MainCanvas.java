@@ -136,11 +136,8 @@ public final class MainCanvas extends Canvas implements Runnable
     			if(titleScene == null)
     				titleScene = new SplashScreen();
     			
-    			final boolean finished = titleScene.paint(g);
-    			if(finished)
-                {
-    				state = 1;
-                }
+    			// The menu follows a key on the sound prompt (keyPressed), not the end of the logo.
+    			titleScene.paint(g);
             break;
             
      	   	case 1: // 菜单

@@ -26,6 +26,7 @@ public final class PlayerShip extends CachedSprite
 	public static Image	protectImage;
 	public static Image	skillsImage;
 	public int			animFrame;
+	protected short		hitPoints;
 	public static short	killCount			= 0;
 	public boolean		sideShotsActive;
 	public boolean		rearShotActive;
@@ -152,18 +153,18 @@ public final class PlayerShip extends CachedSprite
 	}
 	
 	/**
-	 * Steps depend on GameManager flags as named: moveUp and moveRight change y, moveLeft and
+	 * Steps depend on GameScreen flags as named: moveUp and moveRight change y, moveLeft and
 	 * moveDown change x. Alternate sprites toggle frame pairs 4/5, 0/1 and 2/3 (idle). Otherwise
 	 * frames cycle 0..6 and 7..13.
 	 */
 	public final void update()
 	{
 		if (useAlternateSprites) {
-			if (GameManager.moveUp)
+			if (GameScreen.moveUp)
 				moveBy(0, -moveSpeed);
-			else if (GameManager.moveRight)
+			else if (GameScreen.moveRight)
 				moveBy(0, moveSpeed);
-			if (GameManager.moveLeft)
+			if (GameScreen.moveLeft)
 			{
 				if (animFrame == 4)
 					animFrame = 5;
@@ -171,7 +172,7 @@ public final class PlayerShip extends CachedSprite
 					animFrame = 4;
 				moveBy(-moveSpeed, 0);
 			}
-			else if (GameManager.moveDown)
+			else if (GameScreen.moveDown)
 			{
 				if (animFrame == 0)
 					animFrame = 1;
@@ -188,19 +189,19 @@ public final class PlayerShip extends CachedSprite
 			}
 			return;
 		}
-		if (GameManager.moveUp)
+		if (GameScreen.moveUp)
 			moveBy(0, -moveSpeed);
-		else if (GameManager.moveRight)
+		else if (GameScreen.moveRight)
 			moveBy(0, moveSpeed);
 
-		if (GameManager.moveLeft)
+		if (GameScreen.moveLeft)
 		{
 			animFrame++;
 			if (animFrame > 6)
 				animFrame = 0;
 			moveBy(-moveSpeed, 0);
 		}
-		else if (GameManager.moveDown)
+		else if (GameScreen.moveDown)
 		{
 			if (animFrame > 6 && animFrame < 13)
 				animFrame = animFrame + 1;
@@ -223,18 +224,18 @@ public final class PlayerShip extends CachedSprite
 		if (descending)
 		{
 			// Movement is ignored until the ship has entered the screen
-			if (posY < (GameScreen.screenHeight - frameHeight))
+			if (posY < (MainCanvas.screenHeight - frameHeight))
 			{
 				descending = false;
 				posX += x;
 				posY += y;
 				if (posX < 0)
 					posX -= x;
-				else if (posX > (GameScreen.screenWidth - frameWidth))
+				else if (posX > (MainCanvas.screenWidth - frameWidth))
 					posX -= x;
 				if (posY < 0)
 					posY -= y;
-				else if (posY > (GameScreen.screenHeight - frameHeight))
+				else if (posY > (MainCanvas.screenHeight - frameHeight))
 					posY -= y;
 			}
 		}
@@ -245,11 +246,11 @@ public final class PlayerShip extends CachedSprite
 			posY += y;
 			if (posX < 0)
 				posX -= x;
-			else if (posX > (GameScreen.screenWidth - frameWidth))
+			else if (posX > (MainCanvas.screenWidth - frameWidth))
 				posX -= x;
 			if (posY < 0)
 				posY -= y;
-			else if (posY > (GameScreen.screenHeight - frameHeight))
+			else if (posY > (MainCanvas.screenHeight - frameHeight))
 				posY -= y;
 		}
 		return;
@@ -285,14 +286,14 @@ public final class PlayerShip extends CachedSprite
 			// One copy per ship width plus a 2 px gap, plus one more. Columns are x, y, shot
 			// counter and rise speed. For example, a 240 px screen with 22 px frames gives
 			// 240/24+1 = 11 copies.
-			swarmPositions = new int[(GameScreen.screenWidth/(frameWidth+2)+1)][5];
-			swarmTimer = GameScreen.screenHeight;
+			swarmPositions = new int[(MainCanvas.screenWidth/(frameWidth+2)+1)][5];
+			swarmTimer = MainCanvas.screenHeight;
 			for (int i = 0; i < swarmPositions.length; i++)
 			{
-				swarmPositions[i][0] = ((GameScreen.screenWidth-frameWidth)/2 - (((int)(i) - (swarmPositions.length/2))*(frameWidth+2)));
+				swarmPositions[i][0] = ((MainCanvas.screenWidth-frameWidth)/2 - (((int)(i) - (swarmPositions.length/2))*(frameWidth+2)));
 				// V formation: the middle copy starts lowest below the screen and each step
 				// outward sits frameHeight/2 higher.
-				swarmPositions[i][1] = (GameScreen.screenHeight+(swarmPositions.length/2*(frameHeight/2)) - (Math.abs((i) - (swarmPositions.length/2))*(frameHeight/2)));
+				swarmPositions[i][1] = (MainCanvas.screenHeight+(swarmPositions.length/2*(frameHeight/2)) - (Math.abs((i) - (swarmPositions.length/2))*(frameHeight/2)));
 				swarmPositions[i][2] = 0;
 				// The middle copy rises fastest at 9. With 11 copies the edges rise at 4.
 				swarmPositions[i][3] = 9 - Math.abs(i - swarmPositions.length/2);
@@ -303,12 +304,12 @@ public final class PlayerShip extends CachedSprite
 			if (swarmTimer != -1 || itemCounts[1] <= 0) return;
 			itemCounts[1]--;
 			swarmPositions = new int[30][2];
-			swarmTimer = GameScreen.screenHeight;
+			swarmTimer = MainCanvas.screenHeight;
 			for (int i = 0; i < swarmPositions.length; i++)
 			{
 				// nextInt()%10 ranges from -9 to 9, so the x offset is 1..19.
-				swarmPositions[i][0] = (((i) * (skillsImage.getWidth() + 20)) % GameScreen.screenWidth) + ((GameScreen.random.nextInt()%10)+10);
-				swarmPositions[i][1] = (GameScreen.screenHeight+((i)*(skillsImage.getWidth() + 60)/GameScreen.screenWidth*(skillsImage.getHeight() + 10)) + (GameScreen.random.nextInt()%10));
+				swarmPositions[i][0] = (((i) * (skillsImage.getWidth() + 20)) % MainCanvas.screenWidth) + ((MainCanvas.random.nextInt()%10)+10);
+				swarmPositions[i][1] = (MainCanvas.screenHeight+((i)*(skillsImage.getWidth() + 60)/MainCanvas.screenWidth*(skillsImage.getHeight() + 10)) + (MainCanvas.random.nextInt()%10));
 			}
 		}
 	}
@@ -336,16 +337,16 @@ public final class PlayerShip extends CachedSprite
 			// free.
 			for (int i = 0; i < (itemCounts[6] - 1); i++)
 			{
-				for (int j = 0; j < GameManager.bonuses.length; j++)
-					if (GameManager.bonuses[j][0] == -1)
+				for (int j = 0; j < GameScreen.bonuses.length; j++)
+					if (GameScreen.bonuses[j][0] == -1)
 					{
-						GameManager.bonuses[j][0] = 6;
-						GameManager.bonuses[j][1] = posX;
-						GameManager.bonuses[j][2] = posY;
-						GameManager.bonuses[j][3] = dx;
-						GameManager.bonuses[j][4] = 2;
-						GameManager.bonuses[j][5] = 0;
-						GameManager.bonuses[j][6] = 0;
+						GameScreen.bonuses[j][0] = 6;
+						GameScreen.bonuses[j][1] = posX;
+						GameScreen.bonuses[j][2] = posY;
+						GameScreen.bonuses[j][3] = dx;
+						GameScreen.bonuses[j][4] = 2;
+						GameScreen.bonuses[j][5] = 0;
+						GameScreen.bonuses[j][6] = 0;
 						break;
 					}
 				dx = -2;
@@ -360,9 +361,9 @@ public final class PlayerShip extends CachedSprite
 			rearShotActive = false;
 			sideShotsActive = false;
 			missileActive = false;
-			posX = GameScreen.screenWidth / 2;
+			posX = MainCanvas.screenWidth / 2;
 			// Placed below the screen so draw() raises it into view.
-			posY = GameScreen.screenHeight + skillsImage.getHeight();
+			posY = MainCanvas.screenHeight + skillsImage.getHeight();
 			EffectManager.spawnEffect((short) 1, (short) (posX + frameWidth/2), (short) (posY + frameHeight/2));
 		}
 
@@ -378,7 +379,7 @@ public final class PlayerShip extends CachedSprite
 			if (++frameTick == Integer.MAX_VALUE)
 				frameTick = 0;
 			// The ship fires only once it is fully on screen, not while rising.
-			if (posY <= GameScreen.screenHeight - frameHeight)
+			if (posY <= MainCanvas.screenHeight - frameHeight)
 			{
 				// Fire guns by weapon level
 				switch (itemCounts[6])
@@ -429,14 +430,14 @@ public final class PlayerShip extends CachedSprite
 						SpriteBatch.spawn(8, posX + frameWidth / 2, posY + frameHeight/2, 0, 10, -1);
 				}
 				if (missileActive)
-					aimAtTarget(GameManager.sprites);
+					aimAtTarget(GameScreen.sprites);
 			}
 		}
 		else
 		{
 			if (++frameTick == Integer.MAX_VALUE)
 				frameTick = 0;
-			if (posY <= GameScreen.screenHeight - frameHeight)
+			if (posY <= MainCanvas.screenHeight - frameHeight)
 			{
 				// Fire guns by weapon level
 				switch (itemCounts[6])
@@ -491,13 +492,13 @@ public final class PlayerShip extends CachedSprite
 						SpriteBatch.spawn(8, posX + frameWidth / 2, posY + frameHeight/2, 0, 10, -1);
 				}
 				if (missileActive)
-					aimAtTarget(GameManager.sprites);
+					aimAtTarget(GameScreen.sprites);
 			}
 		}
 		if (descending)
 		{
 			// Move the ship up into view after it spawned below the screen
-			if (posY > (GameScreen.screenHeight / 4) * 3)
+			if (posY > (MainCanvas.screenHeight / 4) * 3)
 				posY--;
 			else
 				descending = false;
@@ -531,9 +532,9 @@ public final class PlayerShip extends CachedSprite
 					else
 						g.drawImage(skillsImage, swarmPositions[i][0], swarmPositions[i][1], Graphics.LEFT | Graphics.TOP);
 					// Walks backwards so removeElementAt does not skip the next enemy.
-					for (int j = GameManager.sprites.size() - 1; j >= 0; j--)
+					for (int j = GameScreen.sprites.size() - 1; j >= 0; j--)
 					{
-						Enemy e = (Enemy)GameManager.sprites.elementAt(j);
+						Enemy e = (Enemy)GameScreen.sprites.elementAt(j);
 						if (e.overlaps(swarmPositions[i][0], swarmPositions[i][1], skillsImage.getWidth(), skillsImage.getHeight()))
 						{
 							e.hitPoints -= 2;
@@ -541,8 +542,8 @@ public final class PlayerShip extends CachedSprite
 							// kind is under 100.
 							if (e.hitPoints < 0 && e.kind < 100)
 							{
-								GameManager.sprites.removeElementAt(j);
-								GameManager.score += 20;
+								GameScreen.sprites.removeElementAt(j);
+								GameScreen.score += 20;
 								killCount++;
 								EffectManager.spawnEffect((short) 1, (short) (e.posX + e.frameWidth / 2), (short) (e.posY + e.frameHeight / 2));
 							}
