@@ -85,8 +85,12 @@ final class Emulator {
     }
 
     Object get(Object target, String name) {
+        Class<?> type = target.getClass();
+        while (!hasField(type, name)) {
+            type = type.getSuperclass();
+        }
         try {
-            return field(target.getClass(), name).get(target);
+            return field(type, name).get(target);
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
@@ -112,6 +116,15 @@ final class Emulator {
             }
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static boolean hasField(Class<?> type, String name) {
+        try {
+            type.getDeclaredField(name);
+            return true;
+        } catch (NoSuchFieldException e) {
+            return false;
         }
     }
 
@@ -157,6 +170,13 @@ final class Emulator {
             display().keyReleased(key);
             frames(2);
         }
+    }
+
+    /** The colour (0xRRGGBB) of a pixel of the emulator's display, as last painted. */
+    int pixel(int x, int y) {
+        Object context = get(MIDletBridge.getMicroEmulator(), "emulatorContext");
+        Object image = ((org.microemu.EmulatorContext) context).getDisplayComponent().getDisplayImage();
+        return ((java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) image).getImage()).getRGB(x, y) & 0xffffff;
     }
 
     void tap(int x, int y) {
