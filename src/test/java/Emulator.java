@@ -30,6 +30,11 @@ final class Emulator {
         all[args.length] = "--appclasspath";
         all[args.length + 1] = System.getProperty("midlet.classes");
         all[args.length + 2] = "GameMIDlet";
+        // The emulator keeps the last start's device; each start begins from the default phone.
+        if (org.microemu.device.DeviceFactory.getDevice() != null) {
+            org.microemu.device.DeviceFactory.getDevice().destroy();
+        }
+        set(null, org.microemu.device.DeviceFactory.class, "device", null);
         Headless.main(all);
         Emulator emulator = new Emulator(MIDletBridge.getCurrentMIDlet());
         if (!emulator.midlet.getClass().getName().equals("GameMIDlet")) {
@@ -62,7 +67,7 @@ final class Emulator {
         }
     }
 
-    private Field field(Class<?> type, String name) {
+    private static Field field(Class<?> type, String name) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
@@ -104,7 +109,7 @@ final class Emulator {
         set(target, target.getClass(), name, value);
     }
 
-    private void set(Object target, Class<?> type, String name, Object value) {
+    private static void set(Object target, Class<?> type, String name, Object value) {
         try {
             Field field = field(type, name);
             if (field.getType() == byte.class) {
@@ -144,11 +149,16 @@ final class Emulator {
         return ((Number) get(target, name)).intValue();
     }
 
-    Object call(String className, String method) {
+    /** Calls the game's static method of that name, as its own code does. */
+    Object call(String className, String method, Object... args) {
         try {
-            java.lang.reflect.Method m = type(className).getDeclaredMethod(method);
-            m.setAccessible(true);
-            return m.invoke(null);
+            for (java.lang.reflect.Method m : type(className).getDeclaredMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(null, args);
+                }
+            }
+            throw new AssertionError("no method " + className + "." + method);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -163,12 +173,56 @@ final class Emulator {
         return MIDletBridge.getMIDletAccess(((javax.microedition.midlet.MIDlet) midlet)).getDisplayAccess();
     }
 
-    /** A key press and release, as the keypad sends them; then waits two frames. */
+    /** From the main menu: start game, take the ship the chooser shows, and wait for play. */
+    Object play() {
+        press(FIRE);
+        await("the ship chooser", () -> scene("stageScene") != null);
+        press(FIRE);
+        await("play", () -> num("MainCanvas", "state") == 2 && scene("resultScene") != null
+                && !(Boolean) get(scene("resultScene"), "redrawPending"));
+        return scene("resultScene");
+    }
+
+    Object hero() {
+        return get("GameScreen", "hero");
+    }
+
+    int[] itemCounts() {
+        return (int[]) get("PlayerShip", "itemCounts");
+    }
+
+    java.util.Vector<?> sprites() {
+        return (java.util.Vector<?>) get("GameScreen", "sprites");
+    }
+
+    /** Record 1 of the record store, read as the game reads it. */
+    byte[] record(String store) {
+        try {
+            javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore(store, false);
+            try {
+                return rs.getRecord(1);
+            } finally {
+                rs.closeRecordStore();
+            }
+        } catch (javax.microedition.rms.RecordStoreException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    void hold(int key) {
+        display().keyPressed(key);
+    }
+
+    void release(int key) {
+        display().keyReleased(key);
+    }
+
+    /** A key press and release, as the keypad sends them, each handled before the next. */
     void press(int... keys) {
         for (int key : keys) {
             display().keyPressed(key);
             display().keyReleased(key);
-            frames(2);
+            settle();
         }
     }
 
@@ -182,6 +236,20 @@ final class Emulator {
     void tap(int x, int y) {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
+        settle();
+    }
+
+    /** Waits until the display has handled all that was sent to it, then two frames more. */
+    private void settle() {
+        java.util.concurrent.CountDownLatch handled = new java.util.concurrent.CountDownLatch(1);
+        display().getDisplay().callSerially(handled::countDown);
+        try {
+            if (!handled.await(10, java.util.concurrent.TimeUnit.SECONDS) && MIDletBridge.getCurrentMIDlet() == midlet) {
+                throw new AssertionError("the display handles no events");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         frames(2);
     }
 

@@ -48,8 +48,8 @@ public class MainMenuTest {
         emulator = Emulator.toMenu(Emulator.RIGHT_SOFT);
         emulator.press(Emulator.DOWN, Emulator.FIRE);
         assertTrue((Boolean) emulator.get("MainCanvas", "musicEnabled"));
+        emulator.await("the music", () -> ((Player) emulator.get("MainCanvas", "midiPlayer")).getState() == Player.STARTED);
         Player player = (Player) emulator.get("MainCanvas", "midiPlayer");
-        assertEquals(Player.STARTED, player.getState());
 
         emulator.press(Emulator.LEFT_SOFT);
         assertFalse((Boolean) emulator.get("MainCanvas", "musicEnabled"));
@@ -144,7 +144,7 @@ public class MainMenuTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        assertEquals(Player.STARTED, ((Player) emulator.get("MainCanvas", "midiPlayer")).getState());
+        emulator.await("the music again", () -> ((Player) emulator.get("MainCanvas", "midiPlayer")).getState() == Player.STARTED);
         assertEquals(emulator.get("GameMIDlet", "canvas"), emulator.display().getCurrent());
     }
 
