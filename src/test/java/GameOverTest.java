@@ -10,19 +10,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class GameOverTest {
-
-    private Emulator emulator;
-
-    @After
-    public void stop() {
-        if (emulator != null) {
-            emulator.stop();
-        }
-    }
+public class GameOverTest extends InEmulator {
 
     /** Plays with no lives left and lets an enemy shot hit the unshielded ship. */
     private void loseTheLastLife() {

@@ -8,20 +8,10 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
-import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-public class MainMenuTest {
-
-    private Emulator emulator;
-
-    @After
-    public void stop() {
-        if (emulator != null) {
-            emulator.stop();
-        }
-    }
+public class MainMenuTest extends InEmulator {
 
     private int cursor() {
         return emulator.num(emulator.scene("playScene"), "cursor");

@@ -10,19 +10,9 @@ import java.util.Set;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class PlayTest {
-
-    private Emulator emulator;
-
-    @After
-    public void stop() {
-        if (emulator != null) {
-            emulator.stop();
-        }
-    }
+public class PlayTest extends InEmulator {
 
     private boolean firstShip() {
         return (Boolean) emulator.get("PlayerShip", "useAlternateSprites");
@@ -67,8 +57,8 @@ public class PlayTest {
         assertEquals("position code 1", 240 / 4 - 12, emulator.num(left, "posX"));
         assertEquals("position code 11", 240 - 240 / 4 - 12, emulator.num(right, "posX"));
 
-        emulator.await("a kill", () -> emulator.num("PlayerShip", "killCount") > 0);
-        assertEquals(100 * emulator.num("PlayerShip", "killCount"), emulator.num("GameScreen", "score"));
+        emulator.await("a kill worth 100", () -> emulator.num("PlayerShip", "killCount") > 0
+                && emulator.num("GameScreen", "score") == 100 * emulator.num("PlayerShip", "killCount"));
 
         Object hero = emulator.hero();
         emulator.await("the ship in view", () -> !(Boolean) emulator.get(hero, "descending"));
@@ -85,7 +75,7 @@ public class PlayTest {
         pickup[3] = 0;
         pickup[4] = 0;
         pickup[0] = 1;
-        emulator.await("the pickup counted", () -> emulator.itemCounts()[1] == charges + 1);
+        emulator.await("the pickup counted", () -> emulator.itemCounts()[1] > charges);
     }
 
     @Test

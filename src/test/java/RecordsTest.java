@@ -1,18 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class RecordsTest {
-
-    private Emulator emulator;
-
-    @After
-    public void stop() {
-        if (emulator != null) {
-            emulator.stop();
-        }
-    }
+public class RecordsTest extends InEmulator {
 
     @Test
     public void anUnlockedStageAndASavedScoreLastIntoTheNextRun() throws Exception {

@@ -2,19 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class SplashTest {
-
-    private Emulator emulator;
-
-    @After
-    public void stop() {
-        if (emulator != null) {
-            emulator.stop();
-        }
-    }
+public class SplashTest extends InEmulator {
 
     @Test
     public void startsWithTheLogoThenThePromptThenTheMenu() {

@@ -2,19 +2,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class StageTest {
-
-    private Emulator emulator;
-
-    @After
-    public void stop() {
-        if (emulator != null) {
-            emulator.stop();
-        }
-    }
+public class StageTest extends InEmulator {
 
     /** Moves the stage's clock to just before its boss wave, then lets the ship's shots end it. */
     private void clearTheStage(Object screen) {
