@@ -30,7 +30,7 @@ public class CachedSprite {
 
                 int len = dis.readInt();
                 byte[] buf = new byte[len];
-                dis.read(buf);
+                dis.readFully(buf);
                 image = Image.createImage(buf, 0, buf.length);
 
                 imageCache.put(s, this);

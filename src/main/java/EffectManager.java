@@ -22,7 +22,7 @@ public final class EffectManager
 			DataInputStream r = new DataInputStream("".getClass().getResourceAsStream("/c"));
 			try {
 				byte[] b = new byte[r.readInt()];
-				r.read(b);
+				r.readFully(b);
 				effectSheet = Image.createImage(b, 0, b.length);
 				frameRects = new short[r.readByte()][][];
 				for (int i = 0; i < frameRects.length; i++)

@@ -134,7 +134,7 @@ public final class GameMenu{
 		}else{
 			g.drawString("High Scores",(MainCanvas.screenWidth-MainCanvas.font.stringWidth("High Scores"))/2,40,Graphics.TOP|Graphics.LEFT);
 		}
-		g.drawString("Press any key to main menu",(MainCanvas.screenWidth-MainCanvas.font.stringWidth("Press any key to continue"))/2,MainCanvas.screenHeight-2-MainCanvas.font.getHeight(),Graphics.TOP|Graphics.LEFT);
+		g.drawString("Press any key to main menu",(MainCanvas.screenWidth-MainCanvas.font.stringWidth("Press any key to main menu"))/2,MainCanvas.screenHeight-2-MainCanvas.font.getHeight(),Graphics.TOP|Graphics.LEFT);
 		g.setColor(0);
 
 		MainCanvas.font.getHeight();
@@ -479,7 +479,8 @@ public final class GameMenu{
 				// RMS record IDs start at 1, so this is the first record ever added.
 				bi=new ByteArrayInputStream(rs.getRecord(1));
 				di=new DataInputStream(bi);
-				for(int n=0;n<MainCanvas.stageNames.length;n++){
+				// A shorter record leaves the stages after it locked.
+				for(int n=0;n<MainCanvas.stageNames.length&&di.available()>0;n++){
 					GameMenu.unlocked[n]=di.readBoolean();
 				}
 			}else{
@@ -502,7 +503,7 @@ public final class GameMenu{
 				for(int n=0;n<5;n++){
 					max=n;
 					for(int m=n+1;m<6;m++){
-						if(GameMenu.scores[n]<GameMenu.scores[m])max=m;
+						if(GameMenu.scores[max]<GameMenu.scores[m])max=m;
 					}
 					if(max!=n){			//交换排名
 						String name=GameMenu.names[max];

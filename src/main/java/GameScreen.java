@@ -137,7 +137,7 @@ public final class GameScreen implements CommandListener {
             InputStream in = getClass().getResourceAsStream("/map" + MainCanvas.currentStage);
             DataInputStream dis = new DataInputStream(in);
             byte[] mapBytes = new byte[dis.readInt()];
-            dis.read(mapBytes);
+            dis.readFully(mapBytes);
             byte cols = dis.readByte();
             byte rows = dis.readByte();
             Image tileSheet = Image.createImage(mapBytes, 0, mapBytes.length);
@@ -521,7 +521,10 @@ public final class GameScreen implements CommandListener {
                     if (boss3.hitPoints <= 0) {
                         boss3.points--;
                         killSprite(boss3);
-                        killSprite(boss3);
+                        // Once the first call has removed it, the enemy is not credited again.
+                        if (boss3.points > 0) {
+                            killSprite(boss3);
+                        }
                     } else {
                         sprites.removeElementAt(i);
                     }

@@ -239,10 +239,13 @@ public final class MainCanvas extends Canvas implements Runnable
  	 */
 	public final void keyPressed(final int keyCode)
 	{				
-		// States 3 and 5 ignore keys while the curtain plays.
+		// States 3 and 5 ignore keys while the curtain plays. A key that comes before the next
+		// paint has built the state's scene is let go.
 		switch(state)
 		{
 			case 0:
+				if(titleScene == null)
+					break;
 				final boolean nextState = titleScene.handleKey(keyCode);
 				if(nextState)
 				{
@@ -251,6 +254,8 @@ public final class MainCanvas extends Canvas implements Runnable
 			break;
 			
 			case 1:
+				if(playScene == null)
+					break;
 				final boolean starState = playScene.handleKey(keyCode);
 				if(starState)
 				{
@@ -259,10 +264,14 @@ public final class MainCanvas extends Canvas implements Runnable
 			break;
 			
 			case 2:
+				if(resultScene == null)
+					break;
 				resultScene.onKeyPressed(keyCode);	
 			break;
 			
 			case 4:
+				if(stageScene == null)
+					break;
 				final boolean stageState = stageScene.handleKey(keyCode);
 				if(stageState)
 				{
@@ -306,14 +315,14 @@ public final class MainCanvas extends Canvas implements Runnable
 			repaint();
 			serviceRepaints();
 			// frameTime becomes the time left of a 50 ms budget. A 30 ms frame leaves 20, which is
-			// positive, so a full 50 ms sleep follows. A frame of 50 ms or more skips the sleep.
+			// slept, so a frame lasts 50 ms. A frame of 50 ms or more skips the sleep.
 			frameTime -= System.currentTimeMillis();
 			frameTime += 50L;   
 			if(frameTime > 0L) 
 			{
 				try
 				{
-					Thread.sleep(50L);
+					Thread.sleep(frameTime);
 				}
 				catch (final Exception ex) 
 				{
@@ -388,11 +397,14 @@ public final class MainCanvas extends Canvas implements Runnable
 	}
 	
 	/**
-	 * A touch inside a 50x50 square at a bottom corner acts as the left (-6) or right (-7) soft
-	 * key. The edges of the square do not count.
+	 * A touch inside a 50x50 square at a bottom corner of the drawn screen acts as the left (-6) or
+	 * right (-7) soft key. The edges of the square do not count.
 	 */
-	public final void pointerPressed(final int x, final int y)
+	public final void pointerPressed(int x, int y)
 	{
+		// The same offset that paint centres the logical screen with.
+		x -= (getWidth() - screenWidth) / 2;
+		y -= (getHeight() - screenHeight) / 2;
 		// 左下角对应左软键，右下角对应右软键
 		if(x>0&&x<50 &&
 			y>screenHeight-50 &&

@@ -91,7 +91,7 @@ public final class PlayerShip extends CachedSprite
 					{
 						if (zdx > zdy)
 						{
-							vy = -(zdy - (enemy.dx * (zdx / 10))) * 1000 / ((zdx - (enemy.dy * (zdx/10))) / 10);
+							vy = -(zdy - (enemy.dy * (zdx / 10))) * 1000 / ((zdx - (enemy.dx * (zdx/10))) / 10);
 							vx = -10000;
 						}
 						else
@@ -102,14 +102,14 @@ public final class PlayerShip extends CachedSprite
 					}
 					else
 					{
-						if (zdx > zdy)
+						if (zdx > -zdy)
 						{
 							vy = -(zdy - (enemy.dy * (zdx / 10))) * 1000 / ((zdx - (enemy.dx * (zdx/10))) / 10);
 							vx = -10000;
 						}
 						else
 						{
-							vx = (zdx - (enemy.dx * (zdy / 10))) * 1000 / ((zdy - (enemy.dy * (zdy/10))) / 10);
+							vx = (zdx - (enemy.dx * (-zdy / 10))) * 1000 / ((zdy - (enemy.dy * (-zdy/10))) / 10);
 							vy = 10000;
 						}
 					}
@@ -118,27 +118,27 @@ public final class PlayerShip extends CachedSprite
 				{
 					if (zdy > 0)
 					{
-						if (zdx > zdy)
+						if (-zdx > zdy)
 						{
-							vy = (zdy - (enemy.dy * (zdx / 10))) * 1000 / ((zdx - (enemy.dx * (zdx/10))) / 10);
+							vy = (zdy - (enemy.dy * (-zdx / 10))) * 1000 / ((zdx - (enemy.dx * (-zdx/10))) / 10);
 							vx = 10000;
 						}
 						else
 						{
-							vx = -(zdx - (enemy.dy * (zdy / 10))) * 1000 / ((zdy - (enemy.dx * (zdy/10))) / 10);
+							vx = -(zdx - (enemy.dx * (zdy / 10))) * 1000 / ((zdy - (enemy.dy * (zdy/10))) / 10);
 							vy = -10000;
 						}
 					}
 					else
 					{
-						if (zdx > zdy)
+						if (zdx < zdy)
 						{
-							vy = (zdy - (enemy.dy * (zdx / 10))) * 1000 / ((zdx - (enemy.dx * (zdx/10))) / 10);
+							vy = (zdy - (enemy.dy * (-zdx / 10))) * 1000 / ((zdx - (enemy.dx * (-zdx/10))) / 10);
 							vx = 10000;
 						}
 						else
 						{
-							vx = (zdx - (enemy.dy * (zdy / 10))) * 1000 / ((zdy - (enemy.dx * (zdy/10))) / 10);
+							vx = (zdx - (enemy.dx * (-zdy / 10))) * 1000 / ((zdy - (enemy.dy * (-zdy/10))) / 10);
 							vy = 10000;
 						}
 					}

@@ -40,7 +40,7 @@ public final class SpriteBatch {
 
             int len = dis.readInt();
             byte[] buf = new byte[len];
-            dis.read(buf);
+            dis.readFully(buf);
             sheet = Image.createImage(buf, 0, buf.length);
 
             dis.close();
@@ -126,7 +126,7 @@ public final class SpriteBatch {
             if (slots[i][0] == -1) continue;
             if (slots[i][5] == -1) continue;
 
-            if (slots[i][1] >= 1000) {
+            if (slots[i][2] >= 1000) {
                 // Strict comparisons: boxes that only touch at an edge do not collide.
                 if (player.posX - frames[slots[i][0]][2] < slots[i][1] / 1000
                         && slots[i][1] / 1000 < player.posX + player.frameWidth
@@ -169,7 +169,7 @@ public final class SpriteBatch {
             if (slots[i][0] == -1) continue;
             if (slots[i][5] != -1) continue;   // ignore non-player projectiles
 
-            if (slots[i][1] >= 1000) {
+            if (slots[i][2] >= 1000) {
                 if (enemy.posX - frames[slots[i][0]][2] < slots[i][1] / 1000
                         && slots[i][1] / 1000 < enemy.posX + enemy.frameWidth
                         && enemy.posY - frames[slots[i][0]][3] < slots[i][2] / 1000
@@ -219,7 +219,7 @@ public final class SpriteBatch {
                     default: enemy.hitPoints -= 2;  break;
                 }
 
-                if (enemy.hitPoints >= 0)
+                if (enemy.hitPoints > 0)
                     EffectManager.spawnEffect((short) 0,
                             (short) slots[i][1],
                             (short) slots[i][2]);

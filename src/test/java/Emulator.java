@@ -106,7 +106,11 @@ final class Emulator {
     }
 
     void set(Object target, String name, Object value) {
-        set(target, target.getClass(), name, value);
+        Class<?> type = target.getClass();
+        while (!hasField(type, name)) {
+            type = type.getSuperclass();
+        }
+        set(target, type, name, value);
     }
 
     private static void set(Object target, Class<?> type, String name, Object value) {
@@ -224,6 +228,21 @@ final class Emulator {
             display().keyReleased(key);
             settle();
         }
+    }
+
+    /** Keys that reach the canvas one right after another, before it paints again. */
+    void burst(int... keys) {
+        Object canvas = get("GameMIDlet", "canvas");
+        try {
+            for (int key : keys) {
+                canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, key);
+            }
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new AssertionError("a key before the next paint", e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle();
     }
 
     /** The colour (0xRRGGBB) of a pixel of the emulator's display, as last painted. */

@@ -148,6 +148,15 @@ public class MainMenuTest extends InEmulator {
         assertEquals(2, menuState());
         emulator.tap(166, 210);
         assertEquals(0, menuState());
+
+        emulator.stop();
+        emulator = Emulator.toMenu(Emulator.RIGHT_SOFT, "--resizableDevice", "260", "400");
+        emulator.press(Emulator.DOWN, Emulator.DOWN);
+        // The 240x320 screen is drawn 10 px in from the canvas's left and 40 px down.
+        emulator.tap(10 + 10, 40 + 310);
+        assertEquals(2, menuState());
+        emulator.tap(10 + 230, 40 + 310);
+        assertEquals(0, menuState());
     }
 
     @Test

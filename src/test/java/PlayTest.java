@@ -21,7 +21,8 @@ public class PlayTest extends InEmulator {
     @Test
     public void theChooserTogglesTheShipsAndPlayTakesTheChosenOne() {
         emulator = Emulator.toMenu(Emulator.RIGHT_SOFT);
-        emulator.press(Emulator.FIRE);
+        // A key that comes before the chooser is first painted is let go.
+        emulator.burst(Emulator.FIRE, Emulator.RIGHT);
         emulator.await("the ship chooser", () -> emulator.scene("stageScene") != null);
         assertTrue(firstShip());
         int tick = emulator.num(emulator.scene("stageScene"), "state");
@@ -104,6 +105,37 @@ public class PlayTest extends InEmulator {
             emulator.frames(1);
         }
         return most;
+    }
+
+    @Test
+    public void theMissileFliesTenAlongTheLongerAxisToWhereTheEnemyWillBe() throws Exception {
+        emulator = Emulator.toMenu(Emulator.RIGHT_SOFT);
+        Object ship = emulator.type("PlayerShip").getConstructor(String.class).newInstance("man");
+        Object enemy = emulator.type("Enemy").getConstructor(String.class, byte.class).newInstance("/e1", (byte) 0);
+        java.lang.reflect.Method aim = emulator.type("PlayerShip").getDeclaredMethod("aimAtTarget", java.util.Vector.class);
+        aim.setAccessible(true);
+        // Ship minus enemy position and the enemy's speed, a row for each side and longer axis.
+        int[][] rows = { { 60, 20, 2, 1 }, { 20, 80, 1, 2 }, { 80, -20, 1, 2 }, { 20, -80, 1, 2 },
+                { -80, 20, 1, 2 }, { -20, 80, 2, 1 }, { -80, -20, 2, 1 }, { -20, -80, 1, 1 } };
+        for (int[] row : rows) {
+            emulator.set(ship, "posX", 100);
+            emulator.set(ship, "posY", 150);
+            emulator.set(enemy, "posX", 100 - row[0]);
+            emulator.set(enemy, "posY", 150 - row[1]);
+            emulator.set(enemy, "dx", row[2]);
+            emulator.set(enemy, "dy", row[3]);
+            emulator.call("SpriteBatch", "clear");
+            aim.invoke(ship, new java.util.Vector<>(java.util.Collections.singletonList(enemy)));
+            int[] missile = ((int[][]) emulator.get("SpriteBatch", "slots"))[0];
+            assertEquals(7, missile[0]);
+            // The enemy moves on while the missile covers the longer distance at 10 a frame.
+            double frames = Math.max(Math.abs(row[0]), Math.abs(row[1])) / 10.0;
+            double x = row[0] - row[2] * frames, y = row[1] - row[3] * frames;
+            double scale = 10000 / Math.abs(Math.abs(row[0]) > Math.abs(row[1]) ? x : y);
+            String seen = java.util.Arrays.toString(row) + " gave " + missile[3] + ", " + missile[4];
+            assertEquals(seen, -x * scale, missile[3], 2);
+            assertEquals(seen, -y * scale, missile[4], 2);
+        }
     }
 
     @Test

@@ -26,5 +26,13 @@ public class RecordsTest extends InEmulator {
         assertEquals(3, emulator.num(emulator.scene("playScene"), "state"));
         assertEquals("ACE", ((String[]) emulator.get("GameMenu", "names"))[0]);
         assertEquals(700, ((int[]) emulator.get("GameMenu", "scores"))[0]);
+
+        // A stage record shorter than the stage list leaves the rest locked and the scores read.
+        javax.microedition.rms.RecordStore steps = javax.microedition.rms.RecordStore.openRecordStore("stepInfo", false);
+        steps.setRecord(1, new byte[] { 1, 1 }, 0, 2);
+        steps.closeRecordStore();
+        emulator.call("GameMenu", "loadRecords");
+        org.junit.Assert.assertArrayEquals(new boolean[] { true, true, false, false, false }, (boolean[]) emulator.get("GameMenu", "unlocked"));
+        assertEquals("ACE", ((String[]) emulator.get("GameMenu", "names"))[0]);
     }
 }

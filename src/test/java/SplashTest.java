@@ -20,7 +20,8 @@ public class SplashTest extends InEmulator {
         emulator.press('1');
         assertEquals("a key the prompt ignores leaves it up", 0, emulator.num("MainCanvas", "state"));
 
-        emulator.press(Emulator.RIGHT_SOFT);
+        // A key that comes before the menu is first painted is let go.
+        emulator.burst(Emulator.RIGHT_SOFT, Emulator.DOWN);
         emulator.await("the main menu", () -> emulator.num("MainCanvas", "state") == 1 && emulator.scene("playScene") != null);
         assertFalse(((Boolean) emulator.get("MainCanvas", "musicEnabled")).booleanValue());
     }

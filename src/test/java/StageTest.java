@@ -24,6 +24,8 @@ public class StageTest extends InEmulator {
         clearTheStage(screen);
         emulator.await("the boss's end", () -> emulator.num("GameScreen", "state") == 5);
         emulator.await("the boss's points", () -> emulator.num("GameScreen", "score") >= 1000);
+        emulator.frames(1);
+        assertEquals("the boss counts once", 900 + 100 * emulator.num("PlayerShip", "killCount"), emulator.num("GameScreen", "score"));
         emulator.await("the saved unlock", () -> emulator.record("stepInfo")[1] == 1);
         assertArrayEquals(new byte[] { 1, 1, 0, 0, 0 }, emulator.record("stepInfo"));
         assertTrue(((boolean[]) emulator.get("GameMenu", "unlocked"))[1]);
