@@ -90,12 +90,8 @@ final class Emulator {
     }
 
     Object get(Object target, String name) {
-        Class<?> type = target.getClass();
-        while (!hasField(type, name)) {
-            type = type.getSuperclass();
-        }
         try {
-            return field(type, name).get(target);
+            return field(holder(target, name), name).get(target);
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
@@ -106,11 +102,16 @@ final class Emulator {
     }
 
     void set(Object target, String name, Object value) {
+        set(target, holder(target, name), name, value);
+    }
+
+    /** The target's class or superclass that declares the field. */
+    private static Class<?> holder(Object target, String name) {
         Class<?> type = target.getClass();
         while (!hasField(type, name)) {
             type = type.getSuperclass();
         }
-        set(target, type, name, value);
+        return type;
     }
 
     private static void set(Object target, Class<?> type, String name, Object value) {
