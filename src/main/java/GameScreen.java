@@ -45,9 +45,9 @@ public final class GameScreen implements CommandListener {
     private int introBarProgress;
     private Enemy boss;//页头记录出现的boss，用于更新血条
     public static boolean moveUp;
-    public static boolean moveRight;
-    public static boolean moveLeft;
     public static boolean moveDown;
+    public static boolean moveLeft;
+    public static boolean moveRight;
     private int selectedOption;
     private int targetMapX;
     private int animTick;
@@ -534,9 +534,9 @@ public final class GameScreen implements CommandListener {
                 // Each flag is held for one update() call and then cleared. This steers the ship
                 // like a one-frame key press and leaves no input state behind.
                 if (hero.posX < MainCanvas.screenWidth / 2 - hero.frameWidth) {
-                    moveDown = true;
+                    moveRight = true;
                     hero.update();
-                    moveDown = false;
+                    moveRight = false;
                 } else if (hero.posX > MainCanvas.screenWidth / 2) {
                     moveLeft = true;
                     hero.update();
@@ -1136,7 +1136,7 @@ public final class GameScreen implements CommandListener {
                         break;
                     case -2:
                     case 56:
-                        moveRight = true;
+                        moveDown = true;
                         break;
                     case -3:
                     case 52:
@@ -1144,7 +1144,7 @@ public final class GameScreen implements CommandListener {
                         break;
                     case -4:
                     case 54:
-                        moveDown = true;
+                        moveRight = true;
                         break;
                 }
                 break;
@@ -1259,7 +1259,7 @@ public final class GameScreen implements CommandListener {
                 break;
             case 56:
             case -2:
-                moveRight = false;
+                moveDown = false;
                 break;
             case 52:
             case -3:
@@ -1267,7 +1267,7 @@ public final class GameScreen implements CommandListener {
                 break;
             case -4:
             case 54:
-                moveDown = false;
+                moveRight = false;
                 break;
         }
     }

@@ -153,8 +153,8 @@ public final class PlayerShip extends CachedSprite
 	}
 	
 	/**
-	 * Steps depend on GameScreen flags as named: moveUp and moveRight change y, moveLeft and
-	 * moveDown change x. Alternate sprites toggle frame pairs 4/5, 0/1 and 2/3 (idle). Otherwise
+	 * Steps depend on GameScreen flags as named: moveUp and moveDown change y, moveLeft and
+	 * moveRight change x. Alternate sprites toggle frame pairs 4/5, 0/1 and 2/3 (idle). Otherwise
 	 * frames cycle 0..6 and 7..13.
 	 */
 	public final void update()
@@ -162,7 +162,7 @@ public final class PlayerShip extends CachedSprite
 		if (useAlternateSprites) {
 			if (GameScreen.moveUp)
 				moveBy(0, -moveSpeed);
-			else if (GameScreen.moveRight)
+			else if (GameScreen.moveDown)
 				moveBy(0, moveSpeed);
 			if (GameScreen.moveLeft)
 			{
@@ -172,7 +172,7 @@ public final class PlayerShip extends CachedSprite
 					animFrame = 4;
 				moveBy(-moveSpeed, 0);
 			}
-			else if (GameScreen.moveDown)
+			else if (GameScreen.moveRight)
 			{
 				if (animFrame == 0)
 					animFrame = 1;
@@ -191,7 +191,7 @@ public final class PlayerShip extends CachedSprite
 		}
 		if (GameScreen.moveUp)
 			moveBy(0, -moveSpeed);
-		else if (GameScreen.moveRight)
+		else if (GameScreen.moveDown)
 			moveBy(0, moveSpeed);
 
 		if (GameScreen.moveLeft)
@@ -201,7 +201,7 @@ public final class PlayerShip extends CachedSprite
 				animFrame = 0;
 			moveBy(-moveSpeed, 0);
 		}
-		else if (GameScreen.moveDown)
+		else if (GameScreen.moveRight)
 		{
 			if (animFrame > 6 && animFrame < 13)
 				animFrame = animFrame + 1;
