@@ -29,12 +29,12 @@ public final class MainCanvas extends Canvas implements Runnable
     		screenWidth = 240;
     		screenHeight = 320;
     	}
-    	else if (this.getHeight() > 309 - 101)
+    	else if (this.getHeight() > 208)
     	{
     		screenWidth = 176;
     		screenHeight = 220;
     	}
-    	else if (this.getHeight() >= 309 - 165)
+    	else if (this.getHeight() >= 144)
     	{
     		screenWidth = 176;
     		screenHeight = 208;
@@ -85,22 +85,22 @@ public final class MainCanvas extends Canvas implements Runnable
     
 	
     /** 帘 */
-	public static Curtain hud = new Curtain();
+	public static Curtain curtain = new Curtain();
 		
 	/** 停止标识 */
 	public static boolean stopped = false;
 
-	/** 总状态，0表示启动画面，1表示菜单,2表示游戏结果，3表示卷帘,4表示等待，5表示教程  */
+	/** 总状态，0表示启动画面，1表示菜单,2表示游戏，3表示卷帘进入游戏,4表示选择飞机，5表示卷帘回到菜单  */
 	public static byte state;	
 	
 	/** 启动动画 */
-	private SplashScreen titleScene;
+	private SplashScreen splashScreen;
 	/** 菜单 */
-	private GameMenu playScene;
-	/** 游戏结果 */
-	private GameScreen resultScene;
-	/**游戏场景 */
-	private GameScene stageScene;
+	private GameMenu menu;
+	/** 游戏 */
+	private GameScreen gameScreen;
+	/** 选择飞机 */
+	private GameScene shipChooser;
 
 	/** 分数图 */
 	private static Image scoreImage;
@@ -133,65 +133,64 @@ public final class MainCanvas extends Canvas implements Runnable
     	switch(state)
     	{
     		case 0: // 启动画面
-    			if(titleScene == null)
-    				titleScene = new SplashScreen();
+    			if(splashScreen == null)
+    				splashScreen = new SplashScreen();
     			
     			// The menu follows a key on the sound prompt (keyPressed), not the end of the logo.
-    			titleScene.paint(g);
+    			splashScreen.paint(g);
             break;
             
      	   	case 1: // 菜单
-     	   		if(playScene == null)
+     	   		if(menu == null)
      	   		{
-     	   			// Only one old scene is freed here, the title if present, otherwise the stage.
-     	   			if(titleScene != null)
+     	   			// Only one old scene is freed here, the splash screen if present, otherwise the ship
+     	   			// chooser.
+     	   			if(splashScreen != null)
      	   			{
-     	   				titleScene.release();
-     	   				titleScene = null;
+     	   				splashScreen.release();
+     	   				splashScreen = null;
      	   			}
-     	   			else if(stageScene != null)
+     	   			else if(shipChooser != null)
      	   			{
-     	   				stageScene.release();
-     	   				stageScene = null;
+     	   				shipChooser.release();
+     	   				shipChooser = null;
      	   			}
      	   			System.gc(); 
-     	   			playScene = new GameMenu();     					
+     	   			menu = new GameMenu();     					
      			}
-    			playScene.paint(g);
+    			menu.paint(g);
     		break;
     		
     		case 2: 
-    			if(resultScene == null)
+    			if(gameScreen == null)
     			{
-    				// Entering state 2 assumes a stage scene exists, since the curtain state leads
+    				// Entering state 2 assumes a ship chooser exists, since the curtain state leads
     				// here.
-    				stageScene.release();
-    				stageScene = null;
+    				shipChooser.release();
+    				shipChooser = null;
     				System.gc(); 
-    				resultScene = new GameScreen();    				
+    				gameScreen = new GameScreen();    				
     			}
-    			//调用游戏结果类
-    			boolean res = resultScene.renderFrame(g);
     			//如果返回true，则进入状态5
-    			if(res)
+    			if(gameScreen.renderFrame(g))
                 {
     				state = 5;
                 }            					
     		break;
     		
     		case 3:
-    			if(stageScene == null)
+    			if(shipChooser == null)
     			{
-    				resultScene.releaseResources();
-    				resultScene = null;
+    				gameScreen.releaseResources();
+    				gameScreen = null;
     				System.gc(); 
-    				stageScene = new GameScene();
+    				shipChooser = new GameScene();
     			}        				
-    			stageScene.paint(g);
+    			shipChooser.paint(g);
     			
     			//显示卷帘
     			Curtain.drawCurtain(g);
-    			// A step result of 0 ends in results (state 2), 1 in the menu, and any other value
+    			// A step result of 0 ends in play (state 2), 1 in the menu, and any other value
     			// keeps the curtain running.
     			final int curtainState = Curtain.stepCurtain();
     			if(curtainState == 0)
@@ -205,28 +204,27 @@ public final class MainCanvas extends Canvas implements Runnable
     		break;
     		
     		case 4:      			
-    			if(stageScene == null)
+    			if(shipChooser == null)
     			{
-    				playScene.releaseCover();
-    				playScene = null;    					
+    				menu.releaseCover();
+    				menu = null;    					
     				System.gc(); 
-    				stageScene = new GameScene();
+    				shipChooser = new GameScene();
     			}
-    			stageScene.paint(g);
+    			shipChooser.paint(g);
     		break;
     		
     		case 5:
-    			if(playScene == null)
+    			if(menu == null)
     			{
-    				resultScene.releaseResources();
-    				resultScene = null;
+    				gameScreen.releaseResources();
+    				gameScreen = null;
     				System.gc(); 
-    				playScene = new GameMenu();
+    				menu = new GameMenu();
     			}	
-    			playScene.paint(g);				
+    			menu.paint(g);				
     			Curtain.drawCurtain(g);
-    			final int restartState = Curtain.stepCurtain();
-    			if(restartState == 1)
+    			if(Curtain.stepCurtain() == 1)
                 {
     				state = 1;
                 }    	
@@ -244,36 +242,33 @@ public final class MainCanvas extends Canvas implements Runnable
 		switch(state)
 		{
 			case 0:
-				if(titleScene == null)
+				if(splashScreen == null)
 					break;
-				final boolean nextState = titleScene.handleKey(keyCode);
-				if(nextState)
+				if(splashScreen.handleKey(keyCode))
 				{
 					state = 1;
 				}
 			break;
 			
 			case 1:
-				if(playScene == null)
+				if(menu == null)
 					break;
-				final boolean starState = playScene.handleKey(keyCode);
-				if(starState)
+				if(menu.handleKey(keyCode))
 				{
 					state = 4;
 				}
 			break;
 			
 			case 2:
-				if(resultScene == null)
+				if(gameScreen == null)
 					break;
-				resultScene.onKeyPressed(keyCode);	
+				gameScreen.onKeyPressed(keyCode);	
 			break;
 			
 			case 4:
-				if(stageScene == null)
+				if(shipChooser == null)
 					break;
-				final boolean stageState = stageScene.handleKey(keyCode);
-				if(stageState)
+				if(shipChooser.handleKey(keyCode))
 				{
 					state = 3;
 				}
@@ -386,8 +381,8 @@ public final class MainCanvas extends Canvas implements Runnable
     	// Numbers shorter than five digits are padded with zeros, so 42 becomes "00042". Longer
     	// numbers are drawn in full.
     	String str = String.valueOf(num);
-    	for(int x1 = 4 - String.valueOf(num).length();x1 >= 0;x1--)    	
-    		str = new StringBuffer(String.valueOf(0)).append(str).toString();
+    	for(int x1 = 4 - str.length();x1 >= 0;x1--)    	
+    		str = "0" + str;
     	for(int x1 = 0;x1 < str.length();x1++)
     	{
     		final int numCel = Integer.parseInt(str.substring(x1, x1 + 1));

@@ -46,9 +46,9 @@ final class Emulator {
     /** Starts the game and answers its sound prompt with the given key, then waits for the menu. */
     static Emulator toMenu(int promptKey, String... args) {
         Emulator emulator = start(args);
-        emulator.await("the sound prompt", () -> emulator.num(emulator.get("MainCanvas", "titleScene"), "state") == 1);
+        emulator.await("the sound prompt", () -> emulator.num(emulator.get("MainCanvas", "splashScreen"), "state") == 1);
         emulator.press(promptKey);
-        emulator.await("the main menu", () -> emulator.num("MainCanvas", "state") == 1 && emulator.get("MainCanvas", "playScene") != null);
+        emulator.await("the main menu", () -> emulator.num("MainCanvas", "state") == 1 && emulator.get("MainCanvas", "menu") != null);
         return emulator;
     }
 
@@ -169,7 +169,7 @@ final class Emulator {
         }
     }
 
-    /** The scene the canvas shows now: titleScene, playScene, resultScene or stageScene. */
+    /** The scene the canvas shows now: splashScreen, menu, gameScreen or shipChooser. */
     Object scene(String name) {
         return get("MainCanvas", name);
     }
@@ -181,11 +181,11 @@ final class Emulator {
     /** From the main menu: start game, take the ship the chooser shows, and wait for play. */
     Object play() {
         press(FIRE);
-        await("the ship chooser", () -> scene("stageScene") != null);
+        await("the ship chooser", () -> scene("shipChooser") != null);
         press(FIRE);
-        await("play", () -> num("MainCanvas", "state") == 2 && scene("resultScene") != null
-                && !(Boolean) get(scene("resultScene"), "redrawPending"));
-        return scene("resultScene");
+        await("play", () -> num("MainCanvas", "state") == 2 && scene("gameScreen") != null
+                && !(Boolean) get(scene("gameScreen"), "redrawPending"));
+        return scene("gameScreen");
     }
 
     Object hero() {

@@ -29,7 +29,7 @@ public class GameOverTest extends InEmulator {
     @Test
     public void yesRestartsTheSameStageWithFreshCounts() {
         loseTheLastLife();
-        Object screen = emulator.scene("resultScene");
+        Object screen = emulator.scene("gameScreen");
         emulator.press(Emulator.RIGHT);
         assertEquals(1, emulator.num(screen, "selectedOption"));
         emulator.press(Emulator.LEFT, Emulator.FIRE);
@@ -44,7 +44,7 @@ public class GameOverTest extends InEmulator {
         loseTheLastLife();
         emulator.set("GameScreen", "score", 1234);
         emulator.press(Emulator.RIGHT, Emulator.FIRE);
-        Object screen = emulator.scene("resultScene");
+        Object screen = emulator.scene("gameScreen");
         emulator.await("name entry", () -> emulator.num("GameScreen", "state") == 6 && !(Boolean) emulator.get(screen, "redrawPending"));
 
         emulator.press(Emulator.FIRE);

@@ -14,11 +14,11 @@ import org.microemu.MIDletBridge;
 public class MainMenuTest extends InEmulator {
 
     private int cursor() {
-        return emulator.num(emulator.scene("playScene"), "cursor");
+        return emulator.num(emulator.scene("menu"), "cursor");
     }
 
     private int menuState() {
-        return emulator.num(emulator.scene("playScene"), "state");
+        return emulator.num(emulator.scene("menu"), "state");
     }
 
     @Test
@@ -94,15 +94,15 @@ public class MainMenuTest extends InEmulator {
         assertEquals(2, menuState());
         assertArrayEquals(new boolean[] { true, false, false, false, false }, (boolean[]) emulator.get("GameMenu", "unlocked"));
         emulator.press(Emulator.DOWN);
-        assertEquals("on a new store moving down stays on stage 1", 0, emulator.num(emulator.scene("playScene"), "selectedLevel"));
+        assertEquals("on a new store moving down stays on stage 1", 0, emulator.num(emulator.scene("menu"), "selectedLevel"));
         emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(0, menuState());
 
         ((boolean[]) emulator.get("GameMenu", "unlocked"))[1] = true;
         emulator.press(Emulator.FIRE, Emulator.DOWN);
-        assertEquals(1, emulator.num(emulator.scene("playScene"), "selectedLevel"));
+        assertEquals(1, emulator.num(emulator.scene("menu"), "selectedLevel"));
         emulator.press('5');
-        emulator.await("the ship chooser", () -> emulator.scene("stageScene") != null);
+        emulator.await("the ship chooser", () -> emulator.scene("shipChooser") != null);
         assertEquals(4, emulator.num("MainCanvas", "state"));
         assertEquals(1, emulator.num("MainCanvas", "currentStage"));
     }
@@ -122,7 +122,7 @@ public class MainMenuTest extends InEmulator {
     public void hostPauseOpensThePauseMenuAndResumeRestartsTheMusic() {
         emulator = Emulator.toMenu(Emulator.FIRE);
         emulator.press(Emulator.FIRE, Emulator.FIRE);
-        emulator.await("play", () -> emulator.num("MainCanvas", "state") == 2 && emulator.scene("resultScene") != null);
+        emulator.await("play", () -> emulator.num("MainCanvas", "state") == 2 && emulator.scene("gameScreen") != null);
         assertEquals(0, emulator.num("GameScreen", "state"));
 
         MIDletBridge.getMIDletAccess((MIDlet) emulator.midlet).pauseApp();

@@ -23,20 +23,20 @@ public class PlayTest extends InEmulator {
         emulator = Emulator.toMenu(Emulator.RIGHT_SOFT);
         // A key that comes before the chooser is first painted is let go.
         emulator.burst(Emulator.FIRE, Emulator.RIGHT);
-        emulator.await("the ship chooser", () -> emulator.scene("stageScene") != null);
+        emulator.await("the ship chooser", () -> emulator.scene("shipChooser") != null);
         assertTrue(firstShip());
-        int tick = emulator.num(emulator.scene("stageScene"), "state");
+        int tick = emulator.num(emulator.scene("shipChooser"), "state");
         emulator.frames(3);
-        assertTrue("the preview animates", emulator.num(emulator.scene("stageScene"), "state") > tick);
+        assertTrue("the preview animates", emulator.num(emulator.scene("shipChooser"), "state") > tick);
         emulator.press(Emulator.RIGHT);
         assertFalse(firstShip());
         emulator.press(Emulator.UP);
         assertTrue(firstShip());
 
         emulator.press(Emulator.RIGHT_SOFT);
-        emulator.await("the menu", () -> emulator.num("MainCanvas", "state") == 1 && emulator.scene("playScene") != null);
+        emulator.await("the menu", () -> emulator.num("MainCanvas", "state") == 1 && emulator.scene("menu") != null);
         emulator.press(Emulator.FIRE);
-        emulator.await("the ship chooser", () -> emulator.scene("stageScene") != null);
+        emulator.await("the ship chooser", () -> emulator.scene("shipChooser") != null);
         emulator.press(Emulator.DOWN, Emulator.LEFT_SOFT);
         emulator.await("play", () -> emulator.hero() != null);
         assertEquals("the second ship's 14 frames", 14 * 24, ((Image) emulator.get(emulator.hero(), "image")).getWidth());
@@ -198,6 +198,6 @@ public class PlayTest extends InEmulator {
         emulator.press(Emulator.DOWN, Emulator.FIRE);
         emulator.await("the curtain", () -> emulator.num("MainCanvas", "state") == 5);
         emulator.await("the main menu", () -> emulator.num("MainCanvas", "state") == 1);
-        assertEquals(0, emulator.num(emulator.scene("playScene"), "state"));
+        assertEquals(0, emulator.num(emulator.scene("menu"), "state"));
     }
 }

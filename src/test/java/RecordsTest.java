@@ -21,9 +21,9 @@ public class RecordsTest extends InEmulator {
 
         emulator = Emulator.toMenu(Emulator.RIGHT_SOFT, files);
         emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE, Emulator.DOWN);
-        assertEquals("the level list offers stage 2", 1, emulator.num(emulator.scene("playScene"), "selectedLevel"));
+        assertEquals("the level list offers stage 2", 1, emulator.num(emulator.scene("menu"), "selectedLevel"));
         emulator.press(Emulator.RIGHT_SOFT, Emulator.DOWN, Emulator.FIRE);
-        assertEquals(3, emulator.num(emulator.scene("playScene"), "state"));
+        assertEquals(3, emulator.num(emulator.scene("menu"), "state"));
         assertEquals("ACE", ((String[]) emulator.get("GameMenu", "names"))[0]);
         assertEquals(700, ((int[]) emulator.get("GameMenu", "scores"))[0]);
 

@@ -9,8 +9,8 @@ public class SplashTest extends InEmulator {
     @Test
     public void startsWithTheLogoThenThePromptThenTheMenu() {
         emulator = Emulator.start();
-        emulator.await("the logo", () -> emulator.scene("titleScene") != null);
-        Object splash = emulator.scene("titleScene");
+        emulator.await("the logo", () -> emulator.scene("splashScreen") != null);
+        Object splash = emulator.scene("splashScreen");
         assertEquals(0, emulator.num("MainCanvas", "state"));
         assertEquals("the logo shows first", 0, emulator.num(splash, "state"));
         emulator.await("the sound prompt", () -> emulator.num(splash, "state") == 1);
@@ -22,7 +22,7 @@ public class SplashTest extends InEmulator {
 
         // A key that comes before the menu is first painted is let go.
         emulator.burst(Emulator.RIGHT_SOFT, Emulator.DOWN);
-        emulator.await("the main menu", () -> emulator.num("MainCanvas", "state") == 1 && emulator.scene("playScene") != null);
+        emulator.await("the main menu", () -> emulator.num("MainCanvas", "state") == 1 && emulator.scene("menu") != null);
         assertFalse(((Boolean) emulator.get("MainCanvas", "musicEnabled")).booleanValue());
     }
 

@@ -44,7 +44,7 @@ public class StageTest extends InEmulator {
         java.util.Arrays.fill((boolean[]) emulator.get("GameMenu", "unlocked"), true);
         emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.FIRE);
         emulator.press(Emulator.UP);
-        assertEquals(4, emulator.num(emulator.scene("playScene"), "selectedLevel"));
+        assertEquals(4, emulator.num(emulator.scene("menu"), "selectedLevel"));
         Object screen = emulator.play();
         assertEquals(4, emulator.num("MainCanvas", "currentStage"));
         clearTheStage(screen);
