@@ -67,7 +67,7 @@ public final class GameScene {
         // to reach zero.
         demoEnemy.hitPoints = Short.MAX_VALUE;
         // The preview opens with the first ship selected.
-        PlayerShip.useAlternateSprites = true;
+        PlayerShip.firstShipChosen = true;
         // release clears projectiles but leaves this entry in GameScreen.sprites.
         GameScreen.sprites.addElement(demoEnemy);
 
@@ -102,7 +102,7 @@ public final class GameScene {
         SpriteBatch.draw(g);
         g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 
-        if (PlayerShip.useAlternateSprites) {
+        if (PlayerShip.firstShipChosen) {
             player.draw(g);
 
             // state counts paint calls. When several of these divisors match, only the first
@@ -195,7 +195,7 @@ public final class GameScene {
                 case -3:
                 case -2:
                 case -1:  // toggle ship choice
-                    PlayerShip.useAlternateSprites = !PlayerShip.useAlternateSprites;
+                    PlayerShip.firstShipChosen = !PlayerShip.firstShipChosen;
                     state = 0;
                     break;
             }

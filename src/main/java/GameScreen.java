@@ -109,7 +109,7 @@ public final class GameScreen implements CommandListener {
         initBonuses();
         // Clear enemies and create the player
         sprites.removeAllElements();
-        if (PlayerShip.useAlternateSprites) {
+        if (PlayerShip.firstShipChosen) {
             hero = new PlayerShip("man");
         } else {
             hero = new PlayerShip("man1");
@@ -184,15 +184,15 @@ public final class GameScreen implements CommandListener {
                         boss = null;
                         // Advance to next stage
                         MainCanvas.currentStage++;
-                        // Refills itemCounts[0] to hero.respawnDelay and clears the per-stage
+                        // Refills itemCounts[0] to hero.hitsPerLife and clears the per-stage
                         // counters before the new map loads.
-                        PlayerShip.itemCounts[0] = hero.respawnDelay;
+                        PlayerShip.itemCounts[0] = hero.hitsPerLife;
                         PlayerShip.killCount = 0;
                         PlayerShip.itemCounts[3] = 0;
                         PlayerShip.itemCounts[5] = 0;
                         maxBarWidth = 1;
                         score = 0;
-                        hero.descending = true;
+                        hero.rising = true;
                         hero.shieldTimer = 0;
                         scrollY = 0;
                         hero.posX = MainCanvas.screenWidth / 2;
@@ -311,13 +311,13 @@ public final class GameScreen implements CommandListener {
                 for (int i = 0; i < PlayerShip.itemCounts.length - 1; i++) {
                     switch (i) {
                         case 0:
-                            // Fills respawnDelay slots from right to left: first the missing ones
+                            // Fills hitsPerLife slots from right to left: first the missing ones
                             // with the icon at x 153, then the held ones through drawMode 0 below.
-                            // Example: respawnDelay 3 and count 1 draw the x-153 icon at 22 and 39
+                            // Example: hitsPerLife 3 and count 1 draw the x-153 icon at 22 and 39
                             // and the held icon at 5.
-                            drawX = hero.respawnDelay * 17 + 5;
+                            drawX = hero.hitsPerLife * 17 + 5;
                             drawY = MainCanvas.screenHeight - 5 - 17;
-                            for (int j = PlayerShip.itemCounts[i]; j < hero.respawnDelay; j++) {
+                            for (int j = PlayerShip.itemCounts[i]; j < hero.hitsPerLife; j++) {
                                 g.drawRegion(iconImage, 153, 0, 17, 17, 0, drawX -= 17, drawY, 20);
                             }
                             break;
@@ -671,11 +671,11 @@ public final class GameScreen implements CommandListener {
                             continue;
                         }
                     } else if (bonuses[i][2] > MainCanvas.screenHeight - 5 - 34 || bonuses[i][2] < 22) {
-                        // itemCounts[0] never exceeds hero.respawnDelay.
-                        if (bonuses[i][0] != 0 || PlayerShip.itemCounts[bonuses[i][0]] < hero.respawnDelay) {
+                        // itemCounts[0] never exceeds hero.hitsPerLife.
+                        if (bonuses[i][0] != 0 || PlayerShip.itemCounts[bonuses[i][0]] < hero.hitsPerLife) {
                             PlayerShip.itemCounts[bonuses[i][0]] += 1;
                         } else {
-                            PlayerShip.itemCounts[bonuses[i][0]] = hero.respawnDelay;
+                            PlayerShip.itemCounts[bonuses[i][0]] = hero.hitsPerLife;
                         }
                         bonuses[i][5] = 0;
                         bonuses[i][0] = -1;
@@ -688,13 +688,13 @@ public final class GameScreen implements CommandListener {
                         // From here the pickup flies to its HUD slot. Speed is distance / 6, so it
                         // arrives in about six frames. Types 6, 7 and 8 take effect at once and
                         // free the slot. Type 0 is freed instead when the count is already at
-                        // hero.respawnDelay.
+                        // hero.hitsPerLife.
                         bonuses[i][5] = -1;
                         int tgtX = 0;
                         int tgtY = 0;
                         switch (bonuses[i][0]) {
                             case 0:
-                                if (PlayerShip.itemCounts[bonuses[i][0]] != hero.respawnDelay) {
+                                if (PlayerShip.itemCounts[bonuses[i][0]] != hero.hitsPerLife) {
                                     tgtX = PlayerShip.itemCounts[bonuses[i][0]] * 17 - bonuses[i][1];
                                     tgtY = MainCanvas.screenHeight - 5 - 8 - bonuses[i][2];
                                 } else {
@@ -919,10 +919,10 @@ public final class GameScreen implements CommandListener {
                 if (!redrawPending) {
                     SpriteBatch.damageEnemy(enemy);
                     if (enemy.overlaps(hero.posX, hero.posY, hero.frameWidth, hero.frameHeight)) {
-                        // shieldTimer -1 means no shield. respawn() returning true sends the game
+                        // shieldTimer -1 means no shield. takeHit() returning true sends the game
                         // to the continue prompt.
                         if (hero.shieldTimer == -1) {
-                            if (hero.respawn()) {
+                            if (hero.takeHit()) {
                                 state = 4;
                             }
                             shakeTimer = 0;
@@ -935,7 +935,7 @@ public final class GameScreen implements CommandListener {
         }
         //子弹击中判断
         if (!redrawPending && SpriteBatch.collideWithPlayer(hero)) {
-            if (hero.respawn()) {
+            if (hero.takeHit()) {
                 state = 4;
             }
             shakeTimer = 0;
@@ -1167,7 +1167,7 @@ public final class GameScreen implements CommandListener {
                     case -6:
                         if (selectedOption == 0) {
                             // Continue — restart the current stage
-                            PlayerShip.itemCounts = (new int[]{hero.respawnDelay, 3, 3, 0, 3, 0, 0});
+                            PlayerShip.itemCounts = new int[]{hero.hitsPerLife, 3, 3, 0, 3, 0, 0};
                             hero.sideShotsActive = false;
                             hero.rearShotActive = false;
                             // Lowered here because the stage-start branch raises it again.

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class PlayerShip extends CachedSprite
 {
-	protected boolean	descending	= true;
+	protected boolean	rising	= true;
 	private byte		moveSpeed	= 6;
 
 	/**
@@ -21,7 +21,7 @@ public final class PlayerShip extends CachedSprite
 	/**
 	 * Copied into itemCounts[0] at construction and on every respawn.
 	 */
-	public byte			respawnDelay		= 5;			// hits per life
+	public byte			hitsPerLife		= 5;
 
 	public static Image	protectImage;
 	public static Image	skillsImage;
@@ -31,7 +31,7 @@ public final class PlayerShip extends CachedSprite
 	public boolean		sideShotsActive;
 	public boolean		rearShotActive;
 	public boolean		missileActive;
-	public static boolean useAlternateSprites = true;
+	public static boolean firstShipChosen = true;
 	private int frameTick;
 
 	public PlayerShip(String image)
@@ -42,7 +42,7 @@ public final class PlayerShip extends CachedSprite
 		// counts and the new ship still starts with 3 shields.
 		activateShield();
 		itemCounts = new int[7];
-		itemCounts[0] = respawnDelay;		// Hits per life
+		itemCounts[0] = hitsPerLife;
 		itemCounts[1] = 3;					// Swarm charges
 		itemCounts[2] = 3;					// Shields
 		itemCounts[4] = 3;					// Lives
@@ -154,12 +154,12 @@ public final class PlayerShip extends CachedSprite
 	
 	/**
 	 * Steps depend on GameScreen flags as named: moveUp and moveDown change y, moveLeft and
-	 * moveRight change x. Alternate sprites toggle frame pairs 4/5, 0/1 and 2/3 (idle). Otherwise
+	 * moveRight change x. The first ship toggles frame pairs 4/5, 0/1 and 2/3 (idle). Otherwise
 	 * frames cycle 0..6 and 7..13.
 	 */
 	public final void update()
 	{
-		if (useAlternateSprites) {
+		if (firstShipChosen) {
 			if (GameScreen.moveUp)
 				moveBy(0, -moveSpeed);
 			else if (GameScreen.moveDown)
@@ -216,17 +216,17 @@ public final class PlayerShip extends CachedSprite
 
 	/**
 	 * An axis step that would leave the screen is undone, so the ship keeps its last position on
-	 * that axis. While descending, input is ignored until the ship is fully on screen, and the
+	 * that axis. While rising, input is ignored until the ship is fully on screen, and the
 	 * first accepted step clears the flag.
 	 */
 	private void moveBy(int x, int y)
 	{
-		if (descending)
+		if (rising)
 		{
 			// Movement is ignored until the ship has entered the screen
 			if (posY < (MainCanvas.screenHeight - frameHeight))
 			{
-				descending = false;
+				rising = false;
 				posX += x;
 				posY += y;
 				if (posX < 0)
@@ -241,7 +241,7 @@ public final class PlayerShip extends CachedSprite
 		}
 		else
 		{
-			descending = false;
+			rising = false;
 			posX += x;
 			posY += y;
 			if (posX < 0)
@@ -279,7 +279,7 @@ public final class PlayerShip extends CachedSprite
 	private int[][] swarmPositions;
 
 	public final void spawnSwarm() {
-		if (useAlternateSprites)
+		if (firstShipChosen)
 		{
 			if (swarmTimer != -1 || itemCounts[1] <= 0) return;
 			itemCounts[1]--;
@@ -318,7 +318,7 @@ public final class PlayerShip extends CachedSprite
 	 * Called per hit. Returns true only once lives drop below zero; at 500 or more, lives are not
 	 * used up.
 	 */
-	public final boolean respawn()
+	public final boolean takeHit()
 	{
 		if (--itemCounts[0] <= 0)
 		{
@@ -352,8 +352,8 @@ public final class PlayerShip extends CachedSprite
 				dx = -2;
 			}
 			
-			descending = true;
-			itemCounts[0] = respawnDelay;		// Hits per life
+			rising = true;
+			itemCounts[0] = hitsPerLife;
 			if (itemCounts[2] == 0)				// Shields
 				itemCounts[2] = 1;
 			itemCounts[6] = 0;					// Weapon level
@@ -373,7 +373,7 @@ public final class PlayerShip extends CachedSprite
 	public final void draw(Graphics g)
 	{
 		update();
-		if (useAlternateSprites)
+		if (firstShipChosen)
 		{
 			// Wraps before overflow, so the modulo tests never see a negative tick.
 			if (++frameTick == Integer.MAX_VALUE)
@@ -495,13 +495,13 @@ public final class PlayerShip extends CachedSprite
 					aimAtTarget(GameScreen.sprites);
 			}
 		}
-		if (descending)
+		if (rising)
 		{
 			// Move the ship up into view after it spawned below the screen
 			if (posY > (MainCanvas.screenHeight / 4) * 3)
 				posY--;
 			else
-				descending = false;
+				rising = false;
 		}
 		g.drawRegion(image, frameWidth * animFrame, 0, frameWidth, frameHeight, 0, posX, posY, Graphics.LEFT | Graphics.TOP);
 		if (shieldTimer != -1)
@@ -524,7 +524,7 @@ public final class PlayerShip extends CachedSprite
 				// A copy counts as gone once above y=-50 or when x is -1. The swarm ends when all
 				// copies are gone.
 				if (swarmPositions[i][1] >= -50 && swarmPositions[i][0] != -1) {
-					if (useAlternateSprites) {
+					if (firstShipChosen) {
 						g.drawRegion(image, frameWidth * animFrame, 0, frameWidth, frameHeight, 0, swarmPositions[i][0], swarmPositions[i][1], Graphics.LEFT | Graphics.TOP);
 						if (++(swarmPositions[i][2])%10 == 0)
 							SpriteBatch.spawn(11, (swarmPositions[i][0] + (frameWidth/2)), swarmPositions[i][1], 0, -12, -1);
@@ -569,7 +569,7 @@ public final class PlayerShip extends CachedSprite
 								SpriteBatch.slots[j][0] = -1;
 						}
 					}
-					if (useAlternateSprites)
+					if (firstShipChosen)
 						swarmPositions[i][1] -= swarmPositions[i][3];
 					else
 						swarmPositions[i][1] -= 12;

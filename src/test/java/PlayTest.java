@@ -15,7 +15,7 @@ import org.junit.Test;
 public class PlayTest extends InEmulator {
 
     private boolean firstShip() {
-        return (Boolean) emulator.get("PlayerShip", "useAlternateSprites");
+        return (Boolean) emulator.get("PlayerShip", "firstShipChosen");
     }
 
     @Test
@@ -62,7 +62,7 @@ public class PlayTest extends InEmulator {
                 && emulator.num("GameScreen", "score") == 100 * emulator.num("PlayerShip", "killCount"));
 
         Object hero = emulator.hero();
-        emulator.await("the ship in view", () -> !(Boolean) emulator.get(hero, "descending"));
+        emulator.await("the ship in view", () -> !(Boolean) emulator.get(hero, "rising"));
         emulator.hold(Emulator.LEFT);
         emulator.frames(45);
         emulator.release(Emulator.LEFT);
@@ -83,7 +83,7 @@ public class PlayTest extends InEmulator {
     public void theShipFiresOneGunAtLevelZeroAndFiveAtLevelThree() {
         emulator = Emulator.toMenu(Emulator.RIGHT_SOFT);
         emulator.play();
-        emulator.await("the ship in view", () -> !(Boolean) emulator.get(emulator.hero(), "descending"));
+        emulator.await("the ship in view", () -> !(Boolean) emulator.get(emulator.hero(), "rising"));
         assertEquals(1, gunsSeen());
         emulator.itemCounts()[6] = 3;
         emulator.frames(2);
