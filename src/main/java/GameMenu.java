@@ -61,12 +61,6 @@ public final class GameMenu{
 
 		g.setColor(0xffcc33);		//滚动区域填充
 
-		MainCanvas.font.getHeight();
-		MainCanvas.font.getHeight();
-		MainCanvas.font.getBaselinePosition();
-		MainCanvas.font.getHeight();
-		MainCanvas.font.getBaselinePosition();
-
 		if(MainCanvas.gameData==null){
 			// The ScrollingText is built once and cached until a Back key clears it. Its width is
 			// 4/5 of the screen because / binds before <<: 240/5<<2 = 192.
@@ -85,12 +79,6 @@ public final class GameMenu{
 		}
 		g.drawString("Back",MainCanvas.screenWidth-7-MainCanvas.font.stringWidth("Back"),MainCanvas.screenHeight-2-MainCanvas.font.getHeight(),Graphics.TOP|Graphics.LEFT);
 		g.setColor(0);
-
-		MainCanvas.font.getHeight();
-		MainCanvas.font.getHeight();
-		MainCanvas.font.getBaselinePosition();
-		MainCanvas.font.getHeight();
-		MainCanvas.font.getBaselinePosition();
 
 		int h=0;
 		// w is one of four equal gaps around the three headings. For a 176 px screen with headings
@@ -136,12 +124,6 @@ public final class GameMenu{
 		}
 		g.drawString("Press any key to main menu",(MainCanvas.screenWidth-MainCanvas.font.stringWidth("Press any key to main menu"))/2,MainCanvas.screenHeight-2-MainCanvas.font.getHeight(),Graphics.TOP|Graphics.LEFT);
 		g.setColor(0);
-
-		MainCanvas.font.getHeight();
-		MainCanvas.font.getHeight();
-		MainCanvas.font.getBaselinePosition();
-		MainCanvas.font.getHeight();
-		MainCanvas.font.getBaselinePosition();
 
 		int h=0;
 		int w=(MainCanvas.screenWidth-MainCanvas.font.stringWidth("RankingNameScores"))/4;
@@ -227,11 +209,6 @@ public final class GameMenu{
 				g.drawString("Confirm",7,MainCanvas.screenHeight-2-MainCanvas.font.getHeight(),Graphics.TOP|Graphics.LEFT);
 				
 				g.setColor(0);
-				MainCanvas.font.getHeight();
-				MainCanvas.font.getHeight();
-				MainCanvas.font.getBaselinePosition();
-				MainCanvas.font.getHeight();
-				MainCanvas.font.getBaselinePosition();
 
 				int h=0;
 				if(MainCanvas.screenWidth==176){
@@ -536,9 +513,9 @@ public final class GameMenu{
 	/**
 	 * Only a strictly greater score qualifies, so tying the lowest entry does not count.
 	 */
-	public static boolean isHighScore(int meter){
+	public static boolean isHighScore(int score){
 		for(int n=0;n<6;n++){
-			if(meter>scores[n])return true;
+			if(score>scores[n])return true;
 		}
 		return false;
 	}
@@ -548,15 +525,15 @@ public final class GameMenu{
 	 * so the sixth entry drops off. An equal score lands after the existing ones. The save thread
 	 * starts even when nothing was inserted.
 	 */
-	public static void addScore(String name,int meter){
+	public static void addScore(String name,int score){
 		for(int n=0;n<6;n++){
-			if(meter>scores[n]){
+			if(score>scores[n]){
 				for(int m=5;m>n;m--){
 					scores[m]=scores[m-1];
 					names[m]=names[m-1];
 				}
 				
-				scores[n]=meter;
+				scores[n]=score;
 				names[n]=name;
 			
 				break;
