@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScene {
 
     private PlayerShip player;
-    private PlayerShip enemy;
+    private PlayerShip secondShip;
     private int state;
     private Image chooseImage;
     private Image twoImage;
@@ -14,7 +14,7 @@ public final class GameScene {
 
     public final void release() {
         player      = null;
-        enemy       = null;
+        secondShip  = null;
         chooseImage = null;
         MainCanvas.gameData = null;
         SpriteBatch.clear();
@@ -33,11 +33,11 @@ public final class GameScene {
             player.posY = 160 - player.frameHeight;
             player.shieldTimer = -1;
 
-            enemy = new PlayerShip("man1");
-            enemy.posX = 60 - enemy.frameWidth / 2;
-            enemy.posY = 160 - enemy.frameHeight;
-            enemy.shieldTimer = -1;
-            enemy.hitPoints   = 0;
+            secondShip = new PlayerShip("man1");
+            secondShip.posX = 60 - secondShip.frameWidth / 2;
+            secondShip.posY = 160 - secondShip.frameHeight;
+            secondShip.shieldTimer = -1;
+            secondShip.hitPoints   = 0;
         } else {
             // small screen: smaller figures
             player = new PlayerShip("man");
@@ -45,11 +45,11 @@ public final class GameScene {
             player.posY = 100 - player.frameHeight;
             player.shieldTimer = -1;
 
-            enemy = new PlayerShip("man1");
-            enemy.posX = 45 - enemy.frameWidth / 2;
-            enemy.posY = 100 - enemy.frameHeight;
-            enemy.shieldTimer = -1;
-            enemy.hitPoints   = 0;
+            secondShip = new PlayerShip("man1");
+            secondShip.posX = 45 - secondShip.frameWidth / 2;
+            secondShip.posY = 100 - secondShip.frameHeight;
+            secondShip.shieldTimer = -1;
+            secondShip.hitPoints   = 0;
         }
 
         try {
@@ -121,26 +121,25 @@ public final class GameScene {
             }
 
             // state/2 % 13 yields a frame index running 6..0..6, so the 75 px shield strip plays
-            // back and forth over 26 paints. The frameWidth terms cancel, so the shield is centred
-            // (-37) on the ship's centre.
+            // back and forth over 26 paints, centred (-37) on the ship's centre.
             g.drawRegion(PlayerShip.protectImage,
                     Math.abs(state / 2 % 13 - 6) * 75, 0, 75, 75, 0,
-                    (MainCanvas.screenWidth / 3) - player.frameWidth / 2 + player.frameWidth / 2 - 37,
-                    (MainCanvas.screenHeight - (chooseImage.getHeight() * 38 / 320)) - player.frameHeight / 2 + player.frameHeight / 2 - 37,
+                    MainCanvas.screenWidth / 3 - 37,
+                    MainCanvas.screenHeight - chooseImage.getHeight() * 38 / 320 - 37,
                     20);
         } else {
-            enemy.draw(g);
+            secondShip.draw(g);
 
             state++;
             if (state % 20 == 0) {
                 if (++PlayerShip.itemCounts[6] > 3)
                     PlayerShip.itemCounts[6] = 0;
             } else if (state % 21 == 0) {
-                enemy.sideShotsActive = !enemy.sideShotsActive;
+                secondShip.sideShotsActive = !secondShip.sideShotsActive;
             } else if (state % 22 == 0) {
-                enemy.missileActive = !enemy.missileActive;
+                secondShip.missileActive = !secondShip.missileActive;
             } else if (state % 23 == 0) {
-                enemy.rearShotActive = !enemy.rearShotActive;
+                secondShip.rearShotActive = !secondShip.rearShotActive;
             }
 
             if (MainCanvas.screenWidth == 240) {
@@ -151,8 +150,8 @@ public final class GameScene {
 
             g.drawRegion(PlayerShip.protectImage,
                     Math.abs(state / 2 % 13 - 6) * 75, 0, 75, 75, 0,
-                    (MainCanvas.screenWidth / 3) * 2 - enemy.frameWidth / 2 + enemy.frameWidth / 2 - 37,
-                    (MainCanvas.screenHeight - (chooseImage.getHeight() * 38 / 320)) - enemy.frameHeight / 2 + enemy.frameHeight / 2 - 37,
+                    (MainCanvas.screenWidth / 3) * 2 - 37,
+                    MainCanvas.screenHeight - chooseImage.getHeight() * 38 / 320 - 37,
                     20);
         }
 
@@ -163,10 +162,10 @@ public final class GameScene {
                 MainCanvas.screenHeight - (chooseImage.getHeight() * 38 / 320) - player.frameHeight / 2,
                 20);
 
-        g.drawRegion(enemy.image,
-                0, 0, enemy.frameWidth, enemy.frameHeight, 0,
-                (MainCanvas.screenWidth / 3) * 2 - enemy.frameWidth / 2,
-                MainCanvas.screenHeight - (chooseImage.getHeight() * 38 / 320) - enemy.frameHeight / 2,
+        g.drawRegion(secondShip.image,
+                0, 0, secondShip.frameWidth, secondShip.frameHeight, 0,
+                (MainCanvas.screenWidth / 3) * 2 - secondShip.frameWidth / 2,
+                MainCanvas.screenHeight - (chooseImage.getHeight() * 38 / 320) - secondShip.frameHeight / 2,
                 20);
     }
 
