@@ -12,7 +12,7 @@ public final class Enemy extends CachedSprite {
     private byte frame;
     
     protected short hitPoints = 10000;
-    public int points = 15;
+    public int deathCountdown = 15;
     
     /**
      * Starts at 29, so kinds that fire once it passes 30 shoot on their second tick and then every
@@ -184,7 +184,7 @@ public final class Enemy extends CachedSprite {
                 this.frame = 0;
                 break;
             case 100:
-                this.points = 80;
+                this.deathCountdown = 80;
                 // The boss gets 8000 plus 1000 per stage, so stage 3 gives 11000. The cast to
                 // short holds up to stage 24 (32000). Stage 25 gives 33000, which wraps to -32536.
                 this.hitPoints = (short)(8000 + MainCanvas.currentStage * 1000);

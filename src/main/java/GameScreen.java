@@ -512,18 +512,18 @@ public final class GameScreen implements CommandListener {
                     return handleStateChange();
                 }
                 break;
-            // Boss death sequence. Live enemies are removed; dying ones keep counting down points.
+            // Boss death sequence. Live enemies are removed; dying ones keep counting down.
             // The ship is steered to the centre, then off the top edge.
             case 5:
                 for (int i = sprites.size() - 1; i >= 0; i--) {
-                    Enemy boss3 = (Enemy) sprites.elementAt(i);
-                    boss3.drawAndUpdate(g);
-                    if (boss3.hitPoints <= 0) {
-                        boss3.points--;
-                        killSprite(boss3);
+                    Enemy enemy = (Enemy) sprites.elementAt(i);
+                    enemy.drawAndUpdate(g);
+                    if (enemy.hitPoints <= 0) {
+                        enemy.deathCountdown--;
+                        killSprite(enemy);
                         // Once the first call has removed it, the enemy is not credited again.
-                        if (boss3.points > 0) {
-                            killSprite(boss3);
+                        if (enemy.deathCountdown > 0) {
+                            killSprite(enemy);
                         }
                     } else {
                         sprites.removeElementAt(i);
@@ -909,9 +909,9 @@ public final class GameScreen implements CommandListener {
         for (int k = sprites.size() - 1; k >= 0; k--) {
             Enemy enemy = (Enemy) sprites.elementAt(k);
             if (enemy.hitPoints <= 0) {
-                // Once hitPoints reaches 0, points works as the death countdown; killSprite runs
-                // on every third step.
-                if (--enemy.points % 3 == 0) {
+                // Once hitPoints reaches 0, deathCountdown counts down; killSprite runs on every
+                // third step.
+                if (--enemy.deathCountdown % 3 == 0) {
                     killSprite(enemy);
                 }
             } else {
@@ -942,13 +942,13 @@ public final class GameScreen implements CommandListener {
         }
     }
     /**
-     * Runs during an enemy's death countdown. At points <= 0 it removes the enemy, adds score and
-     * may drop a pickup. Before that, a boss switches the game to state 5 and bursts at points 14,
-     * 11, 8, 5 and 2. Each call that does not remove the enemy also adds a small effect at a
-     * random point inside its frame.
+     * Runs during an enemy's death countdown. At deathCountdown <= 0 it removes the enemy, adds
+     * score and may drop a pickup. Before that, a boss switches the game to state 5 and bursts at
+     * deathCountdown 14, 11, 8, 5 and 2. Each call that does not remove the enemy also adds a small
+     * effect at a random point inside its frame.
      */
     private void killSprite(Enemy enemy) {
-        if (enemy.points <= 0) {
+        if (enemy.deathCountdown <= 0) {
             EffectManager.spawnEffect((short)1, (short) (enemy.posX + enemy.frameWidth / 2), (short) (enemy.posY + enemy.frameHeight / 2));
             // nextInt() % 4 lies in -3..3, so 0 comes up about one time in four. The pickup type
             // is 0..8 and takes the first free slot; nothing drops if all 10 slots are in use.
@@ -981,7 +981,7 @@ public final class GameScreen implements CommandListener {
             if (enemy.kind >= 100) {
                 state = 5;
                 maxBarWidth = 1;
-                switch (enemy.points) {
+                switch (enemy.deathCountdown) {
                     case 14:
                         EffectManager.spawnEffect((short)1, (short) (enemy.posX + enemy.frameWidth / 4), (short) (enemy.posY + enemy.frameHeight / 4));
                         EffectManager.spawnEffect((short)1, (short) (enemy.posX + enemy.frameWidth / 4 * 3), (short) (enemy.posY + enemy.frameHeight / 4 * 3));
