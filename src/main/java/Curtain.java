@@ -9,7 +9,7 @@ public final class Curtain {
     protected static void drawCurtain(Graphics g) {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, MainCanvas.screenWidth, curtainHeight);
-        g.fillRect(0, MainCanvas.screenHeight - (int) curtainHeight, MainCanvas.screenWidth, curtainHeight);
+        g.fillRect(0, MainCanvas.screenHeight - curtainHeight, MainCanvas.screenWidth, curtainHeight);
     }
 
 

@@ -101,7 +101,7 @@ public final class GameScreen implements CommandListener {
         score = 0;
         // nextState is still 0 and redrawPending is true, so when the curtain first reports step 0
         // the stage-start branch of handleStateChange runs.
-        state = (byte) 0;        // STATE_PLAYING
+        state = 0;        // STATE_PLAYING
         redrawPending = true;
         // Load level data
         loadLevel();
@@ -853,8 +853,7 @@ public final class GameScreen implements CommandListener {
         switch (MainCanvas.currentStage) {
             case 4:
                 if (frameCounter % 500 == 300) {
-                    Enemy enemyX;
-                    enemyX = new Enemy("/e3", (byte) 2);
+                    Enemy enemyX = new Enemy("/e3", (byte) 2);
                     enemyX.posX = MainCanvas.screenWidth / 4 - enemyX.frameWidth / 2;
                     sprites.addElement(enemyX);
                     enemyX = new Enemy(enemyX);
@@ -863,8 +862,7 @@ public final class GameScreen implements CommandListener {
                 }
             case 3:
                 if (frameCounter % 500 == 250) {
-                    Enemy enemyX;
-                    enemyX = new Enemy("/e2", (byte) 9);
+                    Enemy enemyX = new Enemy("/e2", (byte) 9);
                     enemyX.posX = MainCanvas.screenWidth / 4 - enemyX.frameWidth / 2;
                     sprites.addElement(enemyX);
                     enemyX = new Enemy(enemyX);
@@ -875,8 +873,7 @@ public final class GameScreen implements CommandListener {
             case 1:
                 // First fires at frame 500, since frameCounter is at least 1 by now.
                 if (frameCounter % 500 == 0) {
-                    Enemy enemyX;
-                    enemyX = new Enemy("/e1", (byte) 51);
+                    Enemy enemyX = new Enemy("/e1", (byte) 51);
                     enemyX.posX = 0;
                     sprites.addElement(enemyX);
                     enemyX = new Enemy("/e1", (byte) 52);

@@ -68,8 +68,7 @@ public final class PlayerShip extends CachedSprite
 		// Fires at most every fourth frame. frameTick is advanced in draw().
 		if (frameTick % 4 == 0)
 		{
-			Enemy enemy;
-			enemy = (Enemy)vector.elementAt(0);
+			Enemy enemy = (Enemy)vector.elementAt(0);
 			int dx = (posX - enemy.posX);
 			int dy = (posY - enemy.posY);  
 			// Scaled by 1000 to match the fixed-point position passed to spawn below.
@@ -290,10 +289,10 @@ public final class PlayerShip extends CachedSprite
 			swarmTimer = MainCanvas.screenHeight;
 			for (int i = 0; i < swarmPositions.length; i++)
 			{
-				swarmPositions[i][0] = ((MainCanvas.screenWidth-frameWidth)/2 - (((int)(i) - (swarmPositions.length/2))*(frameWidth+2)));
+				swarmPositions[i][0] = ((MainCanvas.screenWidth-frameWidth)/2 - ((i - swarmPositions.length/2)*(frameWidth+2)));
 				// V formation: the middle copy starts lowest below the screen and each step
 				// outward sits frameHeight/2 higher.
-				swarmPositions[i][1] = (MainCanvas.screenHeight+(swarmPositions.length/2*(frameHeight/2)) - (Math.abs((i) - (swarmPositions.length/2))*(frameHeight/2)));
+				swarmPositions[i][1] = (MainCanvas.screenHeight+(swarmPositions.length/2*(frameHeight/2)) - (Math.abs(i - swarmPositions.length/2)*(frameHeight/2)));
 				swarmPositions[i][2] = 0;
 				// The middle copy rises fastest at 9. With 11 copies the edges rise at 4.
 				swarmPositions[i][3] = 9 - Math.abs(i - swarmPositions.length/2);
@@ -308,8 +307,8 @@ public final class PlayerShip extends CachedSprite
 			for (int i = 0; i < swarmPositions.length; i++)
 			{
 				// nextInt()%10 ranges from -9 to 9, so the x offset is 1..19.
-				swarmPositions[i][0] = (((i) * (skillsImage.getWidth() + 20)) % MainCanvas.screenWidth) + ((MainCanvas.random.nextInt()%10)+10);
-				swarmPositions[i][1] = (MainCanvas.screenHeight+((i)*(skillsImage.getWidth() + 60)/MainCanvas.screenWidth*(skillsImage.getHeight() + 10)) + (MainCanvas.random.nextInt()%10));
+				swarmPositions[i][0] = ((i * (skillsImage.getWidth() + 20)) % MainCanvas.screenWidth) + ((MainCanvas.random.nextInt()%10)+10);
+				swarmPositions[i][1] = (MainCanvas.screenHeight+(i*(skillsImage.getWidth() + 60)/MainCanvas.screenWidth*(skillsImage.getHeight() + 10)) + (MainCanvas.random.nextInt()%10));
 			}
 		}
 	}

@@ -21,8 +21,7 @@ public final class SplashScreen {
     public SplashScreen() {
         try {
             logos = new Image[1];
-            int i = 0;
-            for (; i < logos.length; i++) {
+            for (int i = 0; i < logos.length; i++) {
                 logos[i] = Image.createImage("/menu/logo0_" + MainCanvas.screenWidth + ".png");
             }
 

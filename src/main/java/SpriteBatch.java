@@ -33,8 +33,7 @@ public final class SpriteBatch {
         DataInputStream dis = new DataInputStream("".getClass().getResourceAsStream("/b"));
         try {
             frames = new short[dis.readByte()][4];
-            int i = 0;
-            for (; i < frames.length; i++)
+            for (int i = 0; i < frames.length; i++)
                 for (int j = 0; j < 4; ++j)
                     frames[i][j] = dis.readByte();   // read frame rect
 
@@ -52,10 +51,9 @@ public final class SpriteBatch {
 
 
     public static final void draw(Graphics g) {
-        int i = 0;
         // Movement and culling happen inside draw, so every call advances each projectile one
         // step. Calling draw twice per frame doubles their speed.
-        for (; i < slots.length; i++) {
+        for (int i = 0; i < slots.length; i++) {
             if (slots[i][0] != -1) {
                 slots[i][1] += slots[i][3];   // accumulate velocity x (fixed-point)
                 slots[i][2] += slots[i][4];   // accumulate velocity y (fixed-point)
@@ -78,8 +76,7 @@ public final class SpriteBatch {
         }
 
         // This pass runs after culling, so freed slots are not drawn. Anchor 20 is TOP|LEFT.
-        i = 0;
-        for (; i < slots.length; i++)
+        for (int i = 0; i < slots.length; i++)
             if (slots[i][0] != -1)
                 if (slots[i][2] >= 1000)
                     g.drawRegion(sheet,
@@ -98,8 +95,7 @@ public final class SpriteBatch {
      * Takes the first free slot. With all 80 in use, the projectile is dropped.
      */
     public static void spawn(int type, int x, int y, int vx, int vy, int owner) {
-        int i = 0;
-        for (; i < slots.length; i++) {
+        for (int i = 0; i < slots.length; i++) {
             if (slots[i][0] == -1) {
                 slots[i][0] = type;
                 // x is centred on the given point: an 8 px wide frame spawned at x=100 starts at
@@ -121,8 +117,7 @@ public final class SpriteBatch {
      * untested in this call.
      */
     public static final boolean collideWithPlayer(PlayerShip player) {
-        int i = 0;
-        for (; i < slots.length; i++) {
+        for (int i = 0; i < slots.length; i++) {
             if (slots[i][0] == -1) continue;
             if (slots[i][5] == -1) continue;
 
@@ -164,8 +159,7 @@ public final class SpriteBatch {
      * one call. hitPoints may drop below zero; this method never removes the enemy.
      */
     public static final void damageEnemy(Enemy enemy) {
-        int i = 0;
-        for (; i < slots.length; i++) {
+        for (int i = 0; i < slots.length; i++) {
             if (slots[i][0] == -1) continue;
             if (slots[i][5] != -1) continue;   // ignore non-player projectiles
 
