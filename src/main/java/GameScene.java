@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -188,7 +189,7 @@ public final class GameScene {
                     break;
                 case -6:
                 case -5:
-                case 53:  // OK: confirm choice
+                case Canvas.KEY_NUM5:  // OK: confirm choice
                     return true;
                 case -4:
                 case -3:

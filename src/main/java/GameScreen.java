@@ -3,6 +3,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -1016,8 +1017,7 @@ public final class GameScreen implements CommandListener {
         EffectManager.spawnEffect((short)0, (short) (Math.abs(MainCanvas.random.nextInt() % enemy.frameWidth) + enemy.posX), (short) (Math.abs(MainCanvas.random.nextInt() % enemy.frameHeight) + enemy.posY));
     }
     /**
-     * 50, 52, 53, 54 and 56 are the key codes of digits 2, 4, 5, 6 and 8, and 32 is space.
-     * Negative codes are the device's own keys.
+     * 32 is the key code of space. Negative codes are the device's own keys.
      */
     public final void onKeyPressed(int keyCode) {
         switch (state) {
@@ -1025,8 +1025,8 @@ public final class GameScreen implements CommandListener {
                 switch (keyCode) {
                     case -4:
                     case -2:
-                    case 54:
-                    case 56:
+                    case Canvas.KEY_NUM6:
+                    case Canvas.KEY_NUM8:
                         switch (menuIndex) {
                             case 102:
                                 if (MainCanvas.gameData != null) {
@@ -1042,8 +1042,8 @@ public final class GameScreen implements CommandListener {
                         }
                         break;
                     case -1:
-                    case 50:
-                    case 52:
+                    case Canvas.KEY_NUM2:
+                    case Canvas.KEY_NUM4:
                     case -3:
                         switch (menuIndex) {
                             case 102:
@@ -1077,7 +1077,7 @@ public final class GameScreen implements CommandListener {
                         }
                         MainCanvas.gameData = null;
                         return;
-                    case 53:
+                    case Canvas.KEY_NUM5:
                     case -5:
                     case -6:
                         switch (menuIndex) {
@@ -1124,23 +1124,23 @@ public final class GameScreen implements CommandListener {
                         }
                         break;
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         hero.activateShield();
                         break;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         moveUp = true;
                         break;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         moveDown = true;
                         break;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         moveLeft = true;
                         break;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         moveRight = true;
                         break;
                 }
@@ -1149,17 +1149,17 @@ public final class GameScreen implements CommandListener {
                 switch (keyCode) {
                     case -4:
                     case -2:
-                    case 54:
-                    case 56:
+                    case Canvas.KEY_NUM6:
+                    case Canvas.KEY_NUM8:
                         selectedOption = 1;
                         break;
                     case -1:
-                    case 50:
-                    case 52:
+                    case Canvas.KEY_NUM2:
+                    case Canvas.KEY_NUM4:
                     case -3:
                         selectedOption = 0;
                         break;
-                    case 53:
+                    case Canvas.KEY_NUM5:
                     case -5:
                     case -6:
                         if (selectedOption == 0) {
@@ -1207,13 +1207,12 @@ public final class GameScreen implements CommandListener {
                     default:
                         if (nameForm == null) {
                             nameForm = new Form("High Scores");
-                            // Five-character limit; constraint 0 is TextField.ANY.
-                            nameInput = new TextField("Name", "", 5, 0);
+                            // Five-character limit.
+                            nameInput = new TextField("Name", "", 5, TextField.ANY);
                             nameForm.append(nameInput);
                             nameForm.setCommandListener(this);
-                            // Command type 7 is Command.EXIT; commandAction matches it by its
-                            // label.
-                            nameForm.addCommand(new Command("Confirm", 7, 1));
+                            // commandAction matches it by its label.
+                            nameForm.addCommand(new Command("Confirm", Command.EXIT, 1));
                         }
                         // Any other key opens the native text entry. The form is kept and reused
                         // until a save clears it.
@@ -1235,7 +1234,7 @@ public final class GameScreen implements CommandListener {
                 switch (keyCode) {
                     case -5:
                     case -6:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         state = 6;
                         break;
                     case -7:
@@ -1250,20 +1249,20 @@ public final class GameScreen implements CommandListener {
      */
     public static void onKeyReleased(int keyCode) {
         switch (keyCode) {
-            case 50:
+            case Canvas.KEY_NUM2:
             case -1:
                 moveUp = false;
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
             case -2:
                 moveDown = false;
                 break;
-            case 52:
+            case Canvas.KEY_NUM4:
             case -3:
                 moveLeft = false;
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 moveRight = false;
                 break;
         }

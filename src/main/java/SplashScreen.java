@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -100,7 +101,7 @@ public final class SplashScreen {
                 return true;
             case -6:
             case -5:
-            case 53:  // fire/OK key enables music
+            case Canvas.KEY_NUM5:  // fire/OK key enables music
                 MainCanvas.musicEnabled = true;
                 return true;
             default:
