@@ -37,7 +37,7 @@ public final class GameScreen implements CommandListener {
      * file number, enemy type and position code.
      */
     private static short levelData[][][];
-    private boolean redrawPending;
+    private boolean curtainRunning;
     private byte nextState;
     private TiledLayer mapBuffer;
     private int maxBarWidth;
@@ -100,10 +100,10 @@ public final class GameScreen implements CommandListener {
         targetMapX = 0;
         animTick = 0;
         score = 0;
-        // nextState is still 0 and redrawPending is true, so when the curtain first reports step 0
+        // nextState is still 0 and curtainRunning is true, so when the curtain first reports step 0
         // the stage-start branch of handleStateChange runs.
         state = 0;        // STATE_PLAYING
-        redrawPending = true;
+        curtainRunning = true;
         // Load level data
         loadLevel();
         // Initialise bonus pickups
@@ -169,7 +169,7 @@ public final class GameScreen implements CommandListener {
     }
     /**
      * Advances the curtain. Step result 0 applies nextState; 1 ends the transition and clears
-     * redrawPending. Returns true only when nextState is -1, which tells the caller to leave this
+     * curtainRunning. Returns true only when nextState is -1, which tells the caller to leave this
      * screen.
      */
     private boolean handleStateChange() {
@@ -216,7 +216,7 @@ public final class GameScreen implements CommandListener {
                 break;
             case 1:    // transition over
                 frameCounter = 0;
-                redrawPending = false;
+                curtainRunning = false;
                 break;
         }
         return false;
@@ -384,7 +384,7 @@ public final class GameScreen implements CommandListener {
                 }
                 // While a curtain runs, its step picks the next state; a true return ends this
                 // screen.
-                if (redrawPending) {
+                if (curtainRunning) {
                     Curtain.drawCurtain(g);
                     return handleStateChange();
                 }
@@ -430,7 +430,7 @@ public final class GameScreen implements CommandListener {
                     }
 
                 }
-                if (redrawPending) {
+                if (curtainRunning) {
                     Curtain.drawCurtain(g);
                     return handleStateChange();
                 }
@@ -462,7 +462,7 @@ public final class GameScreen implements CommandListener {
                 g.drawString("Exploits for this level", (MainCanvas.screenWidth - MainCanvas.font.stringWidth("Exploits for this level")) / 2, MainCanvas.screenHeight / 5 + 2 * MainCanvas.font.getHeight(), 20);
                 MainCanvas.gameData.drawText(g);
                 g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-                if (redrawPending) {
+                if (curtainRunning) {
                     Curtain.drawCurtain(g);
                     return handleStateChange();
                 }
@@ -508,7 +508,7 @@ public final class GameScreen implements CommandListener {
                 }
                 g.drawString("No", MainCanvas.screenWidth / 10 + (MainCanvas.screenWidth / 10 << 3) - 10 - MainCanvas.font.stringWidth("No"), MainCanvas.screenHeight / 3 + 10 + 5 * MainCanvas.font.getHeight() - MainCanvas.font.getHeight() - MainCanvas.font.getHeight() / 2, 20);
                 g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-                if (redrawPending) {
+                if (curtainRunning) {
                     Curtain.drawCurtain(g);
                     return handleStateChange();
                 }
@@ -562,10 +562,10 @@ public final class GameScreen implements CommandListener {
                         } else {
                             nextState = 0;
                         }
-                        redrawPending = true;
+                        curtainRunning = true;
                     }
                 }
-                if (redrawPending) {
+                if (curtainRunning) {
                     Curtain.drawCurtain(g);
                     return handleStateChange();
                 }
@@ -605,14 +605,14 @@ public final class GameScreen implements CommandListener {
                 if (cursorOn) {
                     g.drawLine((MainCanvas.screenWidth - MainCanvas.font.stringWidth("Name") - boxW) / 2 + MainCanvas.font.stringWidth("Name") + 5 + MainCanvas.font.stringWidth(name), (MainCanvas.screenHeight - MainCanvas.font.getHeight()) / 2, (MainCanvas.screenWidth - MainCanvas.font.stringWidth("Name") - boxW) / 2 + MainCanvas.font.stringWidth("Name") + 5 + MainCanvas.font.stringWidth(name), (MainCanvas.screenHeight - MainCanvas.font.getHeight()) / 2 + MainCanvas.font.getHeight());
                 }
-                if (redrawPending) {
+                if (curtainRunning) {
                     Curtain.drawCurtain(g);
                     return handleStateChange();
                 }
                 break;
             case 7:
                 GameMenu.drawHighScoreResult(g);
-                if (redrawPending) {
+                if (curtainRunning) {
                     Curtain.drawCurtain(g);
                     return handleStateChange();
                 }
@@ -647,7 +647,7 @@ public final class GameScreen implements CommandListener {
                 g.drawString("Press any key to Save", (MainCanvas.screenWidth - MainCanvas.font.stringWidth("Press any key to Save")) / 2, MainCanvas.screenHeight - 2 - MainCanvas.font.getHeight(), 20);
                 g.setColor(0);
                 g.drawString("Mission Accomplished\u00a3\u00a1", (MainCanvas.screenWidth - MainCanvas.font.stringWidth("Mission Accomplished\u00a3\u00a1")) / 2, (MainCanvas.screenHeight - MainCanvas.font.getHeight()) / 2, 20);
-                if (redrawPending) {
+                if (curtainRunning) {
                     Curtain.drawCurtain(g);
                     return handleStateChange();
                 }
@@ -914,7 +914,7 @@ public final class GameScreen implements CommandListener {
                 }
             } else {
                 // Damage and contact checks are skipped while a curtain runs.
-                if (!redrawPending) {
+                if (!curtainRunning) {
                     SpriteBatch.damageEnemy(enemy);
                     if (enemy.overlaps(hero.posX, hero.posY, hero.frameWidth, hero.frameHeight)) {
                         // shieldTimer -1 means no shield. takeHit() returning true sends the game
@@ -932,7 +932,7 @@ public final class GameScreen implements CommandListener {
             }
         }
         //子弹击中判断
-        if (!redrawPending && SpriteBatch.collideWithPlayer(hero)) {
+        if (!curtainRunning && SpriteBatch.collideWithPlayer(hero)) {
             if (hero.takeHit()) {
                 state = 4;
             }
@@ -1100,7 +1100,7 @@ public final class GameScreen implements CommandListener {
                                 // Leaving goes through a curtain, after which renderFrame returns
                                 // true.
                                 nextState = -1;
-                                redrawPending = true;
+                                curtainRunning = true;
                                 break;
                         }
                         break;
@@ -1118,7 +1118,7 @@ public final class GameScreen implements CommandListener {
                         break;
                     case -6:
                         // The menu cannot open mid-transition.
-                        if (!redrawPending) {
+                        if (!curtainRunning) {
                             state = 1;
                             menuIndex = 0;
                         }
@@ -1170,11 +1170,11 @@ public final class GameScreen implements CommandListener {
                             // Lowered here because the stage-start branch raises it again.
                             MainCanvas.currentStage--;
                             nextState = 0;
-                            redrawPending = true;
+                            curtainRunning = true;
                             hero.swarmTimer = -1;
                         } else {
                             nextState = 6;
-                            redrawPending = true;
+                            curtainRunning = true;
                         }
                         break;
                 }
@@ -1184,7 +1184,7 @@ public final class GameScreen implements CommandListener {
                 break;
             case 7:
                 nextState = -1;
-                redrawPending = true;
+                curtainRunning = true;
                 break;
             case 6:
                 switch (keyCode) {
@@ -1202,7 +1202,7 @@ public final class GameScreen implements CommandListener {
                         break;
                     case -7:
                         nextState = -1;
-                        redrawPending = true;
+                        curtainRunning = true;
                         break;
                     default:
                         if (nameForm == null) {
@@ -1224,10 +1224,10 @@ public final class GameScreen implements CommandListener {
                 // Victory screen — any key leads to name entry or score result
                 if (GameMenu.isHighScore(score)) {
                     nextState = 6;
-                    redrawPending = true;
+                    curtainRunning = true;
                 } else {
                     nextState = 7;
-                    redrawPending = true;
+                    curtainRunning = true;
                 }
                 break;
             case 8:

@@ -184,7 +184,7 @@ final class Emulator {
         await("the ship chooser", () -> scene("shipChooser") != null);
         press(FIRE);
         await("play", () -> num("MainCanvas", "state") == 2 && scene("gameScreen") != null
-                && !(Boolean) get(scene("gameScreen"), "redrawPending"));
+                && !(Boolean) get(scene("gameScreen"), "curtainRunning"));
         return scene("gameScreen");
     }
 

@@ -34,7 +34,7 @@ public class GameOverTest extends InEmulator {
         assertEquals(1, emulator.num(screen, "selectedOption"));
         emulator.press(Emulator.LEFT, Emulator.FIRE);
         emulator.await("the stage again", () -> emulator.num("GameScreen", "state") == 0
-                && !(Boolean) emulator.get(screen, "redrawPending"));
+                && !(Boolean) emulator.get(screen, "curtainRunning"));
         assertEquals(0, emulator.num("MainCanvas", "currentStage"));
         assertArrayEquals(new int[] { 5, 3, 3, 0, 3, 0, 0 }, emulator.itemCounts());
     }
@@ -45,7 +45,7 @@ public class GameOverTest extends InEmulator {
         emulator.set("GameScreen", "score", 1234);
         emulator.press(Emulator.RIGHT, Emulator.FIRE);
         Object screen = emulator.scene("gameScreen");
-        emulator.await("name entry", () -> emulator.num("GameScreen", "state") == 6 && !(Boolean) emulator.get(screen, "redrawPending"));
+        emulator.await("name entry", () -> emulator.num("GameScreen", "state") == 6 && !(Boolean) emulator.get(screen, "curtainRunning"));
 
         emulator.press(Emulator.FIRE);
         assertEquals("Name can not be empty", 8, emulator.num("GameScreen", "state"));

@@ -31,7 +31,7 @@ public class StageTest extends InEmulator {
         assertTrue(((boolean[]) emulator.get("GameMenu", "unlocked"))[1]);
 
         emulator.await("the second stage", () -> emulator.num("MainCanvas", "currentStage") == 1
-                && emulator.num("GameScreen", "state") == 0 && !(Boolean) emulator.get(screen, "redrawPending"));
+                && emulator.num("GameScreen", "state") == 0 && !(Boolean) emulator.get(screen, "curtainRunning"));
         assertEquals(0, emulator.num("GameScreen", "score"));
         short[][][] waves = (short[][][]) emulator.get("GameScreen", "levelData");
         assertEquals("stage 2 has its own extra wave", 12, waves.length);
@@ -49,7 +49,7 @@ public class StageTest extends InEmulator {
         assertEquals(4, emulator.num("MainCanvas", "currentStage"));
         clearTheStage(screen);
         emulator.await("the victory screen", () -> emulator.num("GameScreen", "state") == 9
-                && !(Boolean) emulator.get(screen, "redrawPending"));
+                && !(Boolean) emulator.get(screen, "curtainRunning"));
         emulator.press('1');
         emulator.await("name entry", () -> emulator.num("GameScreen", "state") == 6);
     }
